@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -199,7 +200,7 @@ public class AddFreightModuleActivity extends BaseActivity implements View.OnCli
     }
 
     private void postFreightAdd(Map map) {
-        MyAsyncHttp.post("http://api.merchant.example/Store/freightTemplateApi/insertFreightTemplate.do", map, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.ADD_FREIGHT, map, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -230,7 +231,7 @@ public class AddFreightModuleActivity extends BaseActivity implements View.OnCli
     }
 
     private void postFreightUpdate(Map map) {
-        MyAsyncHttp.post("http://api.merchant.example/Store/freightTemplateApi/updateFreightTemplate.do", map, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.UPDATE_FREIGHT, map, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
             }

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -80,7 +81,7 @@ public class BandPhoneActivity extends BaseActivity implements View.OnClickListe
         head.put("storeId", UserUtils.getInstance().getUserBean().getStoreId());
         head.put("accessToken", UserUtils.getInstance().getUserBean().getAccessToken());
         head.put("storeBusinessId",UserUtils.getInstance().getUserBean().getStoreBusinessId());
-        MyAsyncHttp.post("http://api.merchant.example/Store/storeApi/bindStoreMobile.do", params, head, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.BAND_PHONE, params, head, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(BandPhoneActivity.this.getFragmentManager());
@@ -115,7 +116,7 @@ public class BandPhoneActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("mobile", bandPhoneEt.getText().toString());
         params.put("noteType", "3");
-        MyAsyncHttp.post("http://api.merchant.example/Store/storeApi/storeGetNote.do", params, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.STOREGETNOTE, params, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(BandPhoneActivity.this.getFragmentManager());

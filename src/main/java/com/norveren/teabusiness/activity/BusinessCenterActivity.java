@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -137,12 +138,12 @@ public class BusinessCenterActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.service_rl:    //点击服务费用
                 startActivity(new Intent(this, WebViewActivity.class)
-                        .putExtra("url", "http://api.shop-backend.example/Store/storeApi/showAnnualFee.do")
+                        .putExtra("url", MyUrlUtil.SHOW_ANNUAL_FEE)
                         .putExtra("title", "支付年费"));
                 break;
             case R.id.approve_rl:    //点击保证金认证
                 startActivity(new Intent(this, WebViewActivity.class)
-                        .putExtra("url", "http://api.shop-backend.example/Store/storeApi/showStoreDeposit.do")
+                        .putExtra("url", MyUrlUtil.SHOW_STORE_DEPOSIT)
                         .putExtra("title", "保证金认证"));
                 break;
             case R.id.title_right_text:    //点击预览
@@ -194,9 +195,9 @@ public class BusinessCenterActivity extends BaseActivity implements View.OnClick
     private void uploadStoreHead(final int type, File file) {
         String url;
         if (type == ADD_ICON_FLAG) {
-            url = "http://api.shop-backend.example/Store/storeApi/uploadStoreHead.do";
+            url = MyUrlUtil.UOLOADSTOREHEAD;
         } else {
-            url = "http://api.shop-backend.example/Store/storeApi/uploadBackGroudPic.do";
+            url = MyUrlUtil.UOLOADBACKGROUDPIC;
         }
 
         MyAsyncHttp.postFile(url, null, file, 1, true, sign, new JsonCallback() {
@@ -243,7 +244,7 @@ public class BusinessCenterActivity extends BaseActivity implements View.OnClick
     }
 
     private void postBusiness() {
-        MyAsyncHttp.post("http://api.shop-backend.example/Store/storeApi/findStoreInfo.do", null, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.FINDSTOREINFO, null, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
 

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class BusinessPreviewActivity extends BaseActivity implements View.OnClic
      * 初始化数据
      */
     private void initData() {
-        String picUrl = "http://api.shop-backend.example/down/store/";
+        String picUrl = MyUrlUtil.IP + MyUrlUtil.PICURL;
         Glide.with(this).load(picUrl+UserUtils.getInstance().getUserBean().getStore().getBackpic()).error(R.mipmap.pic_load_false).into(headBackground);
         Glide.with(this).load(picUrl+UserUtils.getInstance().getUserBean().getStore().getPic()).error(R.mipmap.pic_load_false).into(personPic);
         sjName.setText(UserUtils.getInstance().getUserBean().getStore().getStorename());
@@ -180,7 +181,7 @@ public class BusinessPreviewActivity extends BaseActivity implements View.OnClic
      * 获取实景展示
      */
     private void postGetPics() {
-        MyAsyncHttp.post("http://api.shop-backend.example/Store/storeApi/findStoreInfo.do", null, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.FINDSTOREINFO, null, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(BusinessPreviewActivity.this.getFragmentManager());

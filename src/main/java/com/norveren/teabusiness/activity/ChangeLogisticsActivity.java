@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -106,7 +107,7 @@ public class ChangeLogisticsActivity extends BaseActivity implements View.OnClic
         bodyMap.put("expressageid", expressageid);
         bodyMap.put("expressageno", expressageno);
         bodyMap.put("ordersid", ordersId);
-        MyAsyncHttp.post("http://api.shop-backend.example/Store/ordersApi/updateOrdersExpressage.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.UPDATE_ORDERS_EXPRESSAGE, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(ChangeLogisticsActivity.this.getFragmentManager());
@@ -151,7 +152,7 @@ public class ChangeLogisticsActivity extends BaseActivity implements View.OnClic
         bodyMap.put("ordersid", id);
         bodyMap.put("expressageid", expressageid);
         bodyMap.put("expressageno", expressageno);
-        MyAsyncHttp.post("http://api.shop-backend.example/Store/ordersApi/changeOrderState.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.CHANGE_ORDER_STATE, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(ChangeLogisticsActivity.this.getFragmentManager());

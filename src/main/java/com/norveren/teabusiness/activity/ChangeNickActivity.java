@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -69,7 +70,7 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
         headMap.put("storeId",UserUtils.getInstance().getUserBean().getStoreId());
         headMap.put("storeBusinessId",UserUtils.getInstance().getUserBean().getStoreBusinessId());
         headMap.put("accessToken",UserUtils.getInstance().getUserBean().getAccessToken());
-        MyAsyncHttp.post("http://www.shop-api.example/Store/storeApi/updateUserNickName.do",bodyMap,headMap,sign,new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.CHANGE_NICK_NAME,bodyMap,headMap,sign,new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

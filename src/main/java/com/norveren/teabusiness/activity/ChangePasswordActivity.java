@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -85,7 +86,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         head.put("storeId",UserUtils.getInstance().getUserBean().getStoreId());
         head.put("storeBusinessId",UserUtils.getInstance().getUserBean().getStoreBusinessId());
         head.put("accessToken",UserUtils.getInstance().getUserBean().getAccessToken());
-        MyAsyncHttp.post("http://www.shop-api.example/Store/storeApi/updateStorePassword.do",map,head,sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.CHANGE_PASSWORD,map,head,sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -125,7 +126,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             jsonObject.put("noteType", "2");
             Map<String,String> head = new HashMap<>();
             head.put("storeBusinessId",UserUtils.getInstance().getUserBean().getStoreBusinessId());
-            MyAsyncHttp.post("http://www.shop-api.example/Store/storeApi/storeGetNote.do", jsonObject,head, sign, new JsonCallback() {
+            MyAsyncHttp.post(MyUrlUtil.STOREGETNOTE, jsonObject,head, sign, new JsonCallback() {
                 @Override
                 public void onBefore(int what) {
                     Utils.showProgressDialog(getFragmentManager());

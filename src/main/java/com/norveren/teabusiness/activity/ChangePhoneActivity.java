@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -93,7 +94,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         final String phone = newPhoneEt.getText().toString();
         bodyMap.put("newMobile",phone);
         bodyMap.put("password",passwordEt.getText().toString());
-        MyAsyncHttp.post("http://www.shop-api.example/Store/storeApi/updateStoreMobile.do",bodyMap,true,sign,new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.CHANGE_PHONE,bodyMap,true,sign,new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -129,7 +130,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> jsonObject = new HashMap<>();
         jsonObject.put("mobile", newPhoneEt.getText().toString());
         jsonObject.put("noteType", "3");
-        MyAsyncHttp.post("http://www.shop-api.example/Store/storeApi/storeGetNote.do", jsonObject, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.STOREGETNOTE, jsonObject, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

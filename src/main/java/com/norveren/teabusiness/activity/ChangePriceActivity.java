@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -137,7 +138,7 @@ public class ChangePriceActivity extends BaseActivity implements View.OnClickLis
         bodyMap.put("freight", freight);
         bodyMap.put("ordersid", ordersid);
 
-        MyAsyncHttp.post("http://www.shop-api.example/Store/ordersApi/changeOrderMoney.do", bodyMap,true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.CHANGEORDERMONEY, bodyMap,true, sign, new JsonCallback() {
 
             @Override
             public void onBefore(int what) {

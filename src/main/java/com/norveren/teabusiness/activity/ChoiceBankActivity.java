@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ public class ChoiceBankActivity extends BaseActivity {
      * 查询银行卡列表的http请求
      */
     private void findBankCard() {
-        MyAsyncHttp.post("http://www.shop.example/Store/backCardApi/findBankCard.do", null, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.FINDBANKCARD, null, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -52,7 +53,7 @@ public class ClassifyToActivity extends BaseActivity implements View.OnClickList
     }
 
     private void postGetSystemClass() {
-        MyAsyncHttp.post("http://www.shop.example/Store/goodsApi/findGoodsTypeList.do", null, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.SYSTEM_CLASS, null, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -135,7 +136,7 @@ public class ClassifyToUserActivity extends BaseActivity implements View.OnClick
     private void postAddClass(String name) {
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("typename", name);
-        MyAsyncHttp.post("http://www.shop.example/Store/goodsApi/insertCustomGoodsType.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.ADD_CUSTOM_CLASS, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
 
@@ -169,7 +170,7 @@ public class ClassifyToUserActivity extends BaseActivity implements View.OnClick
      * 请求我的自定义分类列表
      */
     public void postGetMyClass() {
-        MyAsyncHttp.post("http://www.shop.example/Store/goodsApi/findCustomGoodsTypeList.do", null, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.CUSTOM_CLASS, null, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -178,7 +179,7 @@ public class CreateBusinessActivity extends BaseActivity implements View.OnClick
             case R.id.agreement_tv:
                 //点击弹出商家入驻协议
                 mIntent.setClass(CreateBusinessActivity.this, WebViewActivity.class);
-                mIntent.putExtra("url", "http://www.merchant.example/Store/app/store/agreement_show.jsp");
+                mIntent.putExtra("url", MyUrlUtil.AGREEMENT_SHOW);
                 startActivity(mIntent);
                 break;
             default:
@@ -239,7 +240,7 @@ public class CreateBusinessActivity extends BaseActivity implements View.OnClick
         bodyMap.put("city", city);
         bodyMap.put("region", region);
 
-        MyAsyncHttp.post("http://www.merchant.example/Store/storeApi/doShopslocatedApp.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.DOSHOPSLOCATEDAPP, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

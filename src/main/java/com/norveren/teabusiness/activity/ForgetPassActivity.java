@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -93,7 +94,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("mobile", phone);
         bodyMap.put("noteType", "6");
-        MyAsyncHttp.post("http://www.merchant.example/Store/storeApi/storeGetNote.do", bodyMap, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.STOREGETNOTE, bodyMap, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -136,7 +137,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         bodyMap.put("mobile",mobile);
         bodyMap.put("password",password);
         bodyMap.put("noteCheck",noteCheck);
-        MyAsyncHttp.post("http://www.merchant.example/Store/storeApi/doForgetPassWord.do", bodyMap, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.DOFORGETPASSWORD, bodyMap, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

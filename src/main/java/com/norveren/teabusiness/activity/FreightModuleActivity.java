@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -120,7 +121,7 @@ public class FreightModuleActivity extends BaseActivity implements View.OnClickL
      * 获取模板列表
      */
     private void postGetModule() {
-        MyAsyncHttp.post("http://www.merchant.example/Store/freightTemplateApi/findFreightTemplateList.do", null, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.FIND_FREIGHT, null, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
 

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -209,7 +210,7 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("type", "1");
-        MyAsyncHttp.post("http://shop.example/Store/goodsApi/goodsShare.do", map, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.GOODSSHARE, map, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int id) {
 

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.DigitsKeyListener;
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> headers = new HashMap<>();
         headers.put("clientVersion", Utils.getVersion(this));
         headers.put("clientOs", "Android");
-        MyAsyncHttp.post("http://shop.example/Store/storeApi/storeLogin.do", params, headers, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.STORELOGIN, params, headers, sign, new JsonCallback() {
             @Override
             public void onBefore(int id) {
                 Utils.showProgressDialog(getFragmentManager());

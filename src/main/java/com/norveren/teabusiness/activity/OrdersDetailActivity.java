@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -237,7 +238,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
     private void postDeleteOrders(String id) {
         final Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("ordersId", id);
-        MyAsyncHttp.post("http://api.example/Store/ordersApi/ordersDelete.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.DELETE_ORDER, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -272,7 +273,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
         final Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("operatingState", "" + type);
         bodyMap.put("ordersid", id);
-        MyAsyncHttp.post("http://api.example/Store/ordersApi/changeOrderState.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.CHANGE_ORDER_STATE, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -306,7 +307,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
     private void findOrderApiDetail(String id) {
         final Map<String, String> mapParams = new HashMap<>();
         mapParams.put("ordersid", id);
-        MyAsyncHttp.post("http://api.example/Store/ordersApi/findOrderApiDetail.do", mapParams, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.FINDORDERAPIDETAIL, mapParams, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

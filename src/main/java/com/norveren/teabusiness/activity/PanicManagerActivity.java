@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -166,7 +167,7 @@ public class PanicManagerActivity extends BaseActivity implements View.OnClickLi
         bodyMap.put("max", "10");
 //        Type.Up 说明是刷新列表，只获取第一页数据
         bodyMap.put("page", (type == PullType.Up ? "1" : page + ""));
-        MyAsyncHttp.post("http://shop.example/Store/storeRushApi/findStoreRushList.do", bodyMap, true, sign, new
+        MyAsyncHttp.post(MyUrlUtil.FINDSTORERUSHLIST, bodyMap, true, sign, new
                 JsonCallback() {
                     @Override
                     public void onBefore(int what) {
@@ -227,7 +228,7 @@ public class PanicManagerActivity extends BaseActivity implements View.OnClickLi
     private void deleteStoreRush(final PanicListBean.DataBean.StoreRushGoodsBean bean) {
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("goodsId", bean.getGoodsId());
-        MyAsyncHttp.post("http://shop.example/Store/storeRushApi/deleteStoreRush.do", bodyMap, true, sign, new
+        MyAsyncHttp.post(MyUrlUtil.DELETESTORERUSH, bodyMap, true, sign, new
                 JsonCallback() {
                     @Override
                     public void onBefore(int what) {
@@ -276,7 +277,7 @@ public class PanicManagerActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("id", goodsId);
         bodyMap.put("type", "1");
-        MyAsyncHttp.post("http://shop.example/Store/goodsApi/goodsShare.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.GOODSSHARE, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
 

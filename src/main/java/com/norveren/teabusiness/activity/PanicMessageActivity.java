@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -306,7 +307,7 @@ public class PanicMessageActivity extends BaseActivity implements View.OnClickLi
         params.put("depict", panicGoodDescriptionEt.getText().toString().trim());
         params.put("title", panicGoodTitleEt.getText().toString().trim());
         if (isEdit) {
-            MyAsyncHttp.postFile("http://www.shop.example/Store/storeRushApi/updateStoreRush.do", params, file, 2, true, sign, new JsonCallback() {
+            MyAsyncHttp.postFile(MyUrlUtil.UPDATESTORERUSH, params, file, 2, true, sign, new JsonCallback() {
                 @Override
                 public void onBefore(int what) {
                     Utils.showProgressDialog(PanicMessageActivity.this.getFragmentManager());
@@ -338,7 +339,7 @@ public class PanicMessageActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         } else {
-            MyAsyncHttp.post("http://www.shop.example/Store/storeRushApi/updateStoreRush.do", params, true, sign, new JsonCallback() {
+            MyAsyncHttp.post(MyUrlUtil.UPDATESTORERUSH, params, true, sign, new JsonCallback() {
                 @Override
                 public void onBefore(int what) {
                     Utils.showProgressDialog(PanicMessageActivity.this.getFragmentManager());
@@ -385,7 +386,7 @@ public class PanicMessageActivity extends BaseActivity implements View.OnClickLi
         params.put("limitNum", panicGoodLimitNumEt.getText().toString().trim());
         params.put("depict", panicGoodDescriptionEt.getText().toString().trim());
         params.put("title", panicGoodTitleEt.getText().toString().trim());
-        MyAsyncHttp.postFile("http://www.shop.example/Store/storeRushApi/createStoreRush.do", params, file, 2, true, sign, new JsonCallback() {
+        MyAsyncHttp.postFile(MyUrlUtil.CREATESTORERUSH, params, file, 2, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(PanicMessageActivity.this.getFragmentManager());

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -88,7 +89,7 @@ public class PreviewGoodsActivity extends BaseActivity {
         if (createGoodsBean.getPicture().get(0).isLocal()) {
             ImageLoaderUtil.getInternetImage(createGoodsBean.getPicture().get(0).getFilePath(), imgMainPage);
         } else {
-            ImageLoaderUtil.getInternetImage("http://www.shop.example/" + createGoodsBean.getPicture().get(0).getFilePath().replace("\\", "/"), imgMainPage);
+            ImageLoaderUtil.getInternetImage(MyUrlUtil.IP + createGoodsBean.getPicture().get(0).getFilePath().replace("\\", "/"), imgMainPage);
         }
         //删除第一个原 商品的封面 因为有预览 所以先删掉
         createGoodsBean.getPicture().remove(0);
@@ -160,7 +161,7 @@ public class PreviewGoodsActivity extends BaseActivity {
             if (goodsImageBean.isLocal()) {
                 ImageLoaderUtil.getInternetImage(goodsImageBean.getFilePath(), holder.imgGoods);
             } else {
-                ImageLoaderUtil.getInternetImage("http://www.shop.example/" + goodsImageBean.getFilePath().replace("\\", "/"), holder.imgGoods);
+                ImageLoaderUtil.getInternetImage(MyUrlUtil.IP + goodsImageBean.getFilePath().replace("\\", "/"), holder.imgGoods);
             }
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             holder.imgGoods.setLayoutParams(layoutParams);

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -64,7 +65,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("ordersid", id);
 
-        MyAsyncHttp.post("http://www.merchant.example/Store/backOrdersApi/findBackOrders.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.FIND_BACK_ORDERS, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -127,7 +128,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
         bodyMap.put("ordersid", backorders.getData().getOrdersid());
         bodyMap.put("operatingState", "3");
 
-        MyAsyncHttp.post("http://www.merchant.example/Store/ordersApi/changeOrderState.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.CHANGE_ORDER_STATE, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -68,7 +69,7 @@ public class RefundDisagreeActivity extends BaseActivity implements View.OnClick
         bodyMap.put("operatingState", "4");
         bodyMap.put("checkResult", checkResult);
 
-        MyAsyncHttp.post("http://www.merchant.example/Store/ordersApi/changeOrderState.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.CHANGE_ORDER_STATE, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -118,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> jsonObject = new HashMap<>();
         jsonObject.put("mobile", registerPagePhoneEt.getText().toString());
         jsonObject.put("noteType", "1");
-        MyAsyncHttp.post("http://www.merchant.example/Store/storeApi/storeGetNote.do", jsonObject, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.STOREGETNOTE, jsonObject, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -161,7 +162,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Map<String,String> headMap = new HashMap<>();
         headMap.put("clientVersion", Utils.getVersion(this));
         headMap.put("clientOs", "Android");
-        MyAsyncHttp.post("http://www.merchant.example/Store/storeApi/doStoreRegist.do", jsonObject,headMap, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.DOSTOREREGIST, jsonObject,headMap, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -90,7 +91,7 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
 
     //查看秒杀商品列表
     private void postGoodsList(){
-        MyAsyncHttp.post("http://www.merchant.example/Store/storeRushApi/findRushGoods.do", null, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.FINDRUSHGOODS, null, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -65,7 +66,7 @@ public class SelectLogisticsActivity extends BaseActivity implements AdapterView
     }
 
     private void postGetExpressage() {
-        MyAsyncHttp.post("http://www.shop.example/Store/ordersApi/findAllExpressage.do", null, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.FIND_ALL_EXPRESSAGE, null, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int i) {
                 Utils.showProgressDialog(getFragmentManager());

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public class SelectProvinceActivity extends BaseActivity implements View.OnClick
     }
 
     private void postGetProvince() {
-        MyAsyncHttp.post("http://www.shop.example/Store/ordersApi/findProvince.do", null, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.FIND_PROVINCE, null, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int i) {
                 Utils.showProgressDialog(getFragmentManager());

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -193,7 +194,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         map.put("storeId", UserUtils.getInstance().getUserBean().getStoreId());
         map.put("storeBusinessId", UserUtils.getInstance().getUserBean().getStoreBusinessId());
 
-        MyAsyncHttp.post("http://www.shop.example/Store/storeApi/reloginStore.do", null, map, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.STORE_LOGOUT, null, map, sign, new JsonCallback() {
             @Override
             public void onBefore(int i) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -261,7 +262,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         if (!returntype) {
             if (UserUtils.getInstance().getUserBean().getStore() != null && StringUtils.isEmpty(UserUtils.getInstance().getUserBean().getStore().getPic())) {
-                ImageLoaderUtil.getInternetImage("http://www.shop.example/down/store/" + UserUtils.getInstance().getUserBean().getStore().getPic(), user_icon_img);
+                ImageLoaderUtil.getInternetImage(MyUrlUtil.IP + MyUrlUtil.PICURL + UserUtils.getInstance().getUserBean().getStore().getPic(), user_icon_img);
             } else {
                 ImageLoaderUtil.getInternetImage(UserUtils.getInstance().getUserBean().getHeadPic(), user_icon_img);
             }
@@ -269,7 +270,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void uoloadStoreHead(File imgFile) {
-        MyAsyncHttp.postFile("http://www.shop.example/Store/storeApi/uploadStoreBusinessHead.do", null, imgFile, 1, true, sign, new JsonCallback() {
+        MyAsyncHttp.postFile(MyUrlUtil.UPLOADSTOREBUSINESSHEAD, null, imgFile, 1, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int requestCode) {
                 Utils.showProgressDialog(SettingActivity.this.getFragmentManager());

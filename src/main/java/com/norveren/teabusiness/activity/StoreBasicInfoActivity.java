@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -204,7 +205,7 @@ public class StoreBasicInfoActivity extends BaseActivity implements View.OnClick
         map.put("region", region);
         map.put("tel", edtStorePhone.getText().toString());
         map.put("businessdate", edtStoreTime.getText().toString());
-        MyAsyncHttp.post("https://www.shop.example/Store/storeApi/updateShopInfo.do", map, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.UPDATESHOPINFO, map, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int id) {
                 Utils.showProgressDialog(getFragmentManager());

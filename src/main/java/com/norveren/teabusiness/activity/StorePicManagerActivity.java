@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -159,7 +160,7 @@ public class StorePicManagerActivity extends BaseActivity implements PicManagerR
     private void updateStorePics(String ids, File[] files) {
         Map<String, String> map = new HashMap<>();
         map.put("storePicIds", ids);
-        MyAsyncHttp.postFile("http://www.shop-api.example/Store/storeApi/updateStorePics.do", map, files, true, sign, new JsonCallback() {
+        MyAsyncHttp.postFile(MyUrlUtil.UPDATESTOREPICS, map, files, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -199,7 +200,7 @@ public class StorePicManagerActivity extends BaseActivity implements PicManagerR
     }
 
     private void findStoreInfo() {
-        MyAsyncHttp.post("http://www.shop-api.example/Store/storeApi/findStoreInfo.do", null, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.FINDSTOREINFO, null, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -254,7 +255,7 @@ public class StorePicManagerActivity extends BaseActivity implements PicManagerR
     private void doSortStoreDetailPic() {
         Map<String, String> map = new HashMap<>();
         map.put("storePicIds", getIds());
-        MyAsyncHttp.post("http://www.shop-api.example/Store/storeApi/doSortStoreDetailPic.do", map, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.DOSORTSTOREDETAILPIC, map, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -597,7 +598,7 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
         params.put("fareTemplateId", fareTemplateId);
         params.put("goodstypeid", goodsTypeBean);
 
-        MyAsyncHttp.postFile("http://shop.example/Store/goodsApi/doSaveGoods.do", params, getFileArr(goodsImageBeanList), true, sign, new JsonCallback() {
+        MyAsyncHttp.postFile(MyUrlUtil.DOSAVEGOODS, params, getFileArr(goodsImageBeanList), true, sign, new JsonCallback() {
             @Override
             public void onBefore(int id) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -679,7 +680,7 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
         params.put("isputAway", isputAway + "");
         params.put("goodId", goodId);
 
-        MyAsyncHttp.post("http://shop.example/Store/goodsApi/isPutAway.do", params, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.ISPUTAWAY, params, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int id) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -721,7 +722,7 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         params.put("goodId", goodId);
 
-        MyAsyncHttp.post("http://shop.example/Store/goodsApi/deleteGoodsById.do", params, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.DELETEGOODSBYID, params, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int id) {
                 Utils.showProgressDialog(getFragmentManager());
@@ -806,7 +807,7 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
         params.put("isUpdateCover", isUpdateCover() + "");
         params.put("updateGoodsPicIds", updateGoodsPicIds + "");
 
-        MyAsyncHttp.postFile("http://shop.example/Store/goodsApi/editSaveGoods.do", params, getFileArr(getUpdateUrl()), true, sign, new JsonCallback() {
+        MyAsyncHttp.postFile(MyUrlUtil.EDITSAVEGOODS, params, getFileArr(getUpdateUrl()), true, sign, new JsonCallback() {
             @Override
             public void onBefore(int id) {
                 Utils.showProgressDialog(getFragmentManager());

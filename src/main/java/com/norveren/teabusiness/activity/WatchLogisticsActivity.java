@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class WatchLogisticsActivity extends BaseActivity {
     private void postFindOrdersExpressage(String id) {
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("ordersid", id);
-        MyAsyncHttp.post("http://www.shop-api.example/Store/ordersApi/findOrdersExpressage.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.FIND_ORDERS_EXPRESSAGE, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -181,7 +182,7 @@ public class WebViewActivity extends BaseActivity {
         bodyMap.put("annualFeeId",annualFeeId);
         bodyMap.put("type",type+"");
 
-        MyAsyncHttp.post("http://www.store.example/Store/storeApi/createAnnualFeeSign.do",bodyMap,true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.ORDERSZFBSIGN,bodyMap,true, sign, new JsonCallback() {
             @Override
             public void onBefore(int sign) {
                 Utils.showProgressDialog(getFragmentManager());

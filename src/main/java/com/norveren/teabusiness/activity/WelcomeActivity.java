@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class WelcomeActivity extends BaseActivity{
     }
 
     public void login(Map<String, String> map, Map<String, String> header, final int sign) {
-        MyAsyncHttp.post("http://www.store.example/Store/storeApi/storeLogin.do",map,header,sign,new JsonCallback(){
+        MyAsyncHttp.post(MyUrlUtil.STORELOGIN,map,header,sign,new JsonCallback(){
             @Override
             public void onBefore(int sign) {
 

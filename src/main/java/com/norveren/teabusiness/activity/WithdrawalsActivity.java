@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.activity;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -83,7 +84,7 @@ public class WithdrawalsActivity extends BaseActivity {
         map.put("accountdeposit",edtCard.getText().toString());
         map.put("openBank",edtOpenBank.getText().toString());
 
-        MyAsyncHttp.post("http://www.store.example/Store/storeDepositApi/insertStoreDepositInfo.do",map,true,sign,new JsonCallback(){
+        MyAsyncHttp.post(MyUrlUtil.INSERTSTOREDEPOSITINFO,map,true,sign,new JsonCallback(){
             @Override
             public void onBefore(int sign) {
                 Utils.showProgressDialog(getFragmentManager());

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.adapter;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -180,7 +181,7 @@ public class ClassifyAdapter extends BaseAdapter implements View.OnClickListener
         // failed request or a reply without those fields leaves the list unchanged.
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("goodTypeId", goodTypeId);
-        MyAsyncHttp.post("https://www.shop.example/Store/goodsApi/deleteGoodsType.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.DELETE_CUSTOM_CLASS, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
 
@@ -220,7 +221,7 @@ public class ClassifyAdapter extends BaseAdapter implements View.OnClickListener
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("typename", typename);
         bodyMap.put("goodTypeId", goodTypeId);
-        MyAsyncHttp.post("https://www.shop.example/Store/goodsApi/updateGoodsType.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.UPDATE_CUSTOM_CLASS, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
 

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.adapter;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -193,7 +194,7 @@ public class FreightModuleAdapter extends BaseAdapter implements CustomDialog.ch
     private void postDeleteFreight(String fareTemplateId, final int position) {
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("fareTemplateId", fareTemplateId);
-        MyAsyncHttp.post("https://www.shop.example/Store/freightTemplateApi/deleteFreightTemplate.do", bodyMap, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.DELETE_FREIGHT, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
 

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.fragment;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -157,7 +158,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener {
     private void postAddClass(String typename) {
         Map<String, String> map = new HashMap<>();
         map.put("typename", typename);
-        MyAsyncHttp.post("https://www.shop.example/Store/goodsApi/insertCustomGoodsType.do", map, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.ADD_CUSTOM_CLASS, map, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(ClassifyFragment.this.getFragmentManager());
@@ -192,7 +193,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener {
      * 获取自定义分类
      */
     public void postGetMyClass() {
-        MyAsyncHttp.post("https://www.shop.example/Store/goodsApi/findCustomGoodsTypeList.do", null, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.CUSTOM_CLASS, null, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getFragmentManager());

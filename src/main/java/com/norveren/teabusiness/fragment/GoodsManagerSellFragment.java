@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.fragment;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
@@ -186,7 +187,7 @@ public class GoodsManagerSellFragment extends Fragment implements PullToRefreshV
         map.put("filtratee", "1");
         map.put("isputAway", state == 1 ? "1" : "0");
 
-        MyAsyncHttp.post("http://www.shop.example/Store/goodsApi/findGoodsApiListByStore.do", map, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.FINDGOODSAPILISTBYSTORE, map, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getActivity().getFragmentManager());
@@ -284,7 +285,7 @@ public class GoodsManagerSellFragment extends Fragment implements PullToRefreshV
         map.put("isputAway", "" + state);
         map.put("goodId", id);
 
-        MyAsyncHttp.post("http://www.shop.example/Store/goodsApi/isPutAway.do", map, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.ISPUTAWAY, map, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getActivity().getFragmentManager());
@@ -320,7 +321,7 @@ public class GoodsManagerSellFragment extends Fragment implements PullToRefreshV
         Map<String, String> map = new HashMap<>();
         map.put("goodId", id);
 
-        MyAsyncHttp.post("http://www.shop.example/Store/goodsApi/deleteGoodsById.do", map, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.DELETEGOODSBYID, map, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getActivity().getFragmentManager());
@@ -362,7 +363,7 @@ public class GoodsManagerSellFragment extends Fragment implements PullToRefreshV
         Map<String, String> map = new HashMap<>();
         map.put("goodId", id);
 
-        MyAsyncHttp.post("http://www.shop.example/Store/goodsApi/findGoodsDetail.do", map, true, sign, new JsonCallback() {
+        MyAsyncHttp.post(MyUrlUtil.FINDGOODSDETAIL, map, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
                 Utils.showProgressDialog(getActivity().getFragmentManager());

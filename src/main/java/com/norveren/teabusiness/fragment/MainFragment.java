@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.fragment;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
@@ -161,7 +162,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Cust
                     break;
                 case 4://商家手册
                     intent = new Intent(getActivity(), WebViewActivity.class);
-                    intent.putExtra("url", "http://www.shop.example/Store/app/store/store_help.jsp");
+                    intent.putExtra("url", MyUrlUtil.BUSINESS_NOTEBOOK);
                     intent.putExtra("title", "商家手册");
                     break;
                 case 5://抢购管理
@@ -194,7 +195,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Cust
 
             case R.id.btnPay: {
                 intent.setClass(getContext(), WebViewActivity.class);
-                intent.putExtra("url", "http://www.shop.example/Store/storeApi/showAnnualFee.do").putExtra("title", "支付年费");
+                intent.putExtra("url", MyUrlUtil.SHOW_ANNUAL_FEE).putExtra("title", "支付年费");
                 getActivity().startActivity(intent);
                 break;
             }
@@ -234,7 +235,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Cust
         headerParams.put("accessToken", UserUtils.getInstance().getUserBean().getAccessToken());
         headerParams.put("storeId", UserUtils.getInstance().getUserBean().getStoreId());
         headerParams.put("storeBusinessId", UserUtils.getInstance().getUserBean().getStoreBusinessId());
-        MyAsyncHttp.post("http://www.shop.example/Store/storeApi/toAppHomeIndex.do", null, headerParams, sign,
+        MyAsyncHttp.post(MyUrlUtil.TO_APP_HOME_INDEX, null, headerParams, sign,
                 new JsonCallback() {
                     @Override
                     public void onBefore(int what) {

@@ -1,5 +1,6 @@
 package com.norveren.teabusiness.fragment;
 
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -112,7 +113,7 @@ public class OrderManagerFragment extends Fragment implements PullToRefreshView.
         map.put("page", freshType == Up ? "1" : page + "");
         map.put("max", count + "");
         map.put("ordersstate", orderStateBean.getId());
-        MyAsyncHttp.post("http://www.shop.example/Store/ordersApi/findOrderListApi.do", map, true, sign,
+        MyAsyncHttp.post(MyUrlUtil.FINDORDERLISTAPI, map, true, sign,
                 new JsonCallback() {
                     @Override
                     public void onBefore(int what) {

@@ -5,7 +5,7 @@ public class MyUrlUtil {
     /**
      * Must end with "/" because the path segments below are appended directly.
      */
-    public static final String IP = "https://www.shop-backend.example/";
+    public static final String IP = System.getProperty("teabusiness.server", "https://www.shop-backend.example/");
 
     public static final String NAME = "Store/";
 
@@ -40,6 +40,8 @@ public class MyUrlUtil {
     public static final String UPDATESTOREPICS = HTTP_HOST + STOREAPI + "updateStorePics.do";  //更新店铺图片
     public static final String FIND_ORDERS_EXPRESSAGE = HTTP_HOST + ORDERAPI + "findOrdersExpressage.do"; //查询订单快递
     public static final String DELETE_ORDER = HTTP_HOST + ORDERAPI + "ordersDelete.do";
+    public static final String UPDATE_ORDERS_EXPRESSAGE = HTTP_HOST + ORDERAPI + "updateOrdersExpressage.do";
+    public static final String FIND_ALL_EXPRESSAGE = HTTP_HOST + ORDERAPI + "findAllExpressage.do";
     public static final String FIND_FREIGHT = HTTP_HOST + FREIGHTAPI + "findFreightTemplateList.do";
     public static final String ADD_FREIGHT = HTTP_HOST + FREIGHTAPI +"insertFreightTemplate.do";
     public static final String DELETE_FREIGHT = HTTP_HOST + FREIGHTAPI + "deleteFreightTemplate.do";
@@ -100,4 +102,5 @@ public class MyUrlUtil {
      * A page under HTTP_HOST with no API segment, unlike the .do endpoints above.
      */
     public static final String BUSINESS_NOTEBOOK = HTTP_HOST + "app/store/store_help.jsp";
+    public static final String AGREEMENT_SHOW = HTTP_HOST + "app/store/agreement_show.jsp";
 }
