@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.norveren.teabusiness.tools.Utils;
+
 /**
  * 四个方向的参考线
  */

@@ -1,0 +1,45 @@
+package com.norveren.teabusiness.tools.recyclerhelper;
+
+import android.support.v4.view.GestureDetectorCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Reports long presses on the RecyclerView's items with the pressed item's ViewHolder.
+ */
+public class OnRecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
+
+    private final GestureDetectorCompat gestureDetector;
+
+    public OnRecyclerItemClickListener(final RecyclerView recyclerView) {
+        gestureDetector = new GestureDetectorCompat(recyclerView.getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public void onLongPress(MotionEvent e) {
+                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+                if (child != null) {
+                    onLongClick(recyclerView.getChildViewHolder(child));
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        gestureDetector.onTouchEvent(e);
+        return false;
+    }
+
+    @Override
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+        gestureDetector.onTouchEvent(e);
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+
+    public void onLongClick(RecyclerView.ViewHolder vh) {
+    }
+}
