@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AMap 2D map SDK: a marker on the map. Nothing is drawn, so its info window
+ * shows nothing either.
+ */
+package com.amap.api.maps2d.model;
+
+public class Marker {
+
+    final MarkerOptions options;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public void showInfoWindow() {
+    }
+}
