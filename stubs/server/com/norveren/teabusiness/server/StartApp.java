@@ -58,6 +58,7 @@ public class StartApp {
         BackendServer.ensureStarted();
         System.out.println("Backend replacement on " + BackendServer.base());
         dir.mkdirs();
+        for (File old : dir.listFiles()) old.delete();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String account = System.getProperty("start.account"), password = System.getProperty("start.password");

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 
 import com.norveren.teabusiness.FlowTestBase;
 import com.norveren.teabusiness.R;
+import com.norveren.teabusiness.tools.SharedPreferencesTools;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +40,7 @@ public class GuideActivityTest extends FlowTestBase {
     public void launcherSignsInAutomaticallyAndOpensTheHomeScreen() {
         Context app = RuntimeEnvironment.getApplication();
         saveLogin(MOBILE, PASSWORD);
-        new com.norveren.teabusiness.tools.SharedPreferencesTools(app).setFirstTimeLaunch(false);
+        new SharedPreferencesTools(app).setFirstTimeLaunch(false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(GuideActivity.class.getName(), launch.getComponent().getClassName());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();

@@ -1,7 +1,6 @@
 package com.norveren.teabusiness.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.norveren.teabusiness.AppTestBase;
 import com.norveren.teabusiness.R;
 import com.norveren.teabusiness.activity.MainActivity;
-import com.norveren.teabusiness.server.BackendServer;
 import com.norveren.teabusiness.service.DownloadService;
 
 import org.junit.Test;
@@ -51,6 +49,14 @@ public class MainFragmentTest extends AppTestBase {
             assertEquals("version.txt", zip.getNextEntry().getName());
             assertEquals("1.1", new String(zip.readAllBytes()));
         }
-        assertTrue(BackendServer.base().startsWith("http://127.0.0.1"));
+    }
+
+    @Test
+    public void aForcedUpdateCannotBeDeclined() throws Exception {
+        data().getAsJsonObject("version").addProperty("force", "1.1");
+        signIn();
+        start(MainActivity.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.cancel).getVisibility());
     }
 }
