@@ -189,6 +189,7 @@ public class PanicManagerActivity extends BaseActivity implements View.OnClickLi
                                 PanicListBean bean = gson.fromJson(response.toString(), PanicListBean.class);
                                 if (bean.getData() != null) {
                                     if (type == PullType.Up) {
+                                        current_page = 2;
                                         list.clear();
                                         list.addAll(bean.getData());
                                     } else {
