@@ -124,7 +124,9 @@ public class SelectProvinceActivity extends BaseActivity implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SelectProvinceAdapter.selectViewHolder Holder = (SelectProvinceAdapter.selectViewHolder) view.getTag();
-        Holder.checkBox.toggle(); // 在每次获取点击的item时改变checkbox的状态
+        if (Holder.checkBox.getVisibility() == View.VISIBLE) { // 其他地区已选的省份不能选
+            Holder.checkBox.toggle(); // 在每次获取点击的item时改变checkbox的状态
+        }
     }
 
     @Override

@@ -107,11 +107,14 @@ public class AddFreightRVAdapter extends RecyclerView.Adapter<AddFreightRVAdapte
         // it.
         InputFilter[] filters = {new EditInputFilter()};
         holder.freightTv.setFilters(filters);
-        // Restores the stored values because this holder may have shown another row before.
+        // Restores the stored values because this holder may have shown another row before. That
+        // row's watchers are dropped first, so neither the restore nor later edits land in its data.
+        holder.freightTv.removeTextChangedListener(holder.freightWatcher);
+        holder.numberTv.removeTextChangedListener(holder.numberWatcher);
         holder.selectDistanceTv.setText(datas.get(position).getCityName());
         holder.freightTv.setText(datas.get(position).getFreightEt());
         holder.numberTv.setText(datas.get(position).getNumEt());
-        holder.freightTv.addTextChangedListener(new TextWatcher() {
+        holder.freightTv.addTextChangedListener(holder.freightWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -129,7 +132,7 @@ public class AddFreightRVAdapter extends RecyclerView.Adapter<AddFreightRVAdapte
                 datas.get(position).setFreightEt(holder.freightTv.getText().toString());
             }
         });
-        holder.numberTv.addTextChangedListener(new TextWatcher() {
+        holder.numberTv.addTextChangedListener(holder.numberWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -160,6 +163,7 @@ public class AddFreightRVAdapter extends RecyclerView.Adapter<AddFreightRVAdapte
         EditTextWithDel freightTv;
         EditTextWithDel numberTv;
         ImageView deleteAddressBtn;
+        TextWatcher freightWatcher, numberWatcher;
 
 
         public AddFreightViewHolder(View itemView) {

@@ -14,6 +14,7 @@ import com.norveren.teabusiness.R;
 import com.norveren.teabusiness.bean.ProvinceBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -40,6 +41,13 @@ public class SelectProvinceAdapter extends BaseAdapter {
 
     public void setDatas(List<ProvinceBean.DataBean> datas) {
         this.datas = datas;
+        // The provinces listed in the first id string start selected.
+        for (ProvinceBean.DataBean data : datas) {
+            if (Arrays.asList(thisid).contains(data.getProvinceid())) {
+                citys.add(data);
+            }
+        }
+        cityInterface.getCity(citys);
         this.notifyDataSetChanged();
     }
 
@@ -86,17 +94,13 @@ public class SelectProvinceAdapter extends BaseAdapter {
         } else {
             holder = (selectViewHolder) convertView.getTag();
         }
-        // Recycled rows keep the previous row's state, so it is reset before the id matches below.
-        holder.checkBox.setChecked(false);
+        // Recycled rows keep the previous row's state and listener, so both are reset before the
+        // id matches below; the check shows whether the province is in the selection.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(citys.contains(datas.get(position)));
         holder.checkBox.setVisibility(View.VISIBLE);
         holder.textView.setTextColor(Color.parseColor("#FF333333"));
         holder.textView.setText(datas.get(position).getProvince());
-
-        for (int i = 0; i < thisid.length; i++) {
-            if (thisid[i].equals(datas.get(position).getProvinceid())) {
-                holder.checkBox.setChecked(true);
-            }
-        }
 
         // Rows matched here keep their checked state but cannot be tapped, since the checkbox is
         // invisible.
