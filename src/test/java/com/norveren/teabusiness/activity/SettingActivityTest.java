@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -27,7 +28,6 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +36,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** The settings screen and the account screens it opens. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest extends AppTestBase {
 
     static void type(Activity a, int id, String text) {
@@ -94,6 +93,7 @@ public class SettingActivityTest extends AppTestBase {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         SettingActivity s = start(SettingActivity.class);
+        waitUntil(() -> ImageLoader.getInstance().getLoadingUriForView((ImageView) s.findViewById(R.id.user_icon_img)) == null);
         s.findViewById(R.id.user_icon_img).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
         assertEquals(PhotoPickActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -107,7 +107,7 @@ public class SettingActivityTest extends AppTestBase {
         String head = field("1", "headPic");
         assertFalse(head.equals("head_1.png"));
         assertEquals(MyUrlUtil.IP + MyUrlUtil.PICURL + head, UserUtils.getInstance().getUserBean().getHeadPic());
-        Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) s.findViewById(R.id.user_icon_img)).getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) s.findViewById(R.id.user_icon_img)).getDrawable()).getBitmap();
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
