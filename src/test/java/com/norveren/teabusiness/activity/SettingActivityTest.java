@@ -78,7 +78,10 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals("龙井茶庄掌柜", text(s, R.id.member));
         assertEquals("修改手机号", text(s, R.id.band_tv));
         assertTrue(text(s, R.id.clear_cache).matches("\\d+\\.\\dM"));
-        // the store has a picture, so that is the one shown (not the user's head picture)
+        waitForStorePicture(); // the store has a picture, so that is the one shown (not the user's head picture)
+    }
+
+    static void waitForStorePicture() {
         String pic = MyUrlUtil.IP + MyUrlUtil.PICURL + "store_logo.png";
         waitUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(pic, ImageLoader.getInstance().getMemoryCache()).isEmpty());
     }
@@ -92,8 +95,9 @@ public class SettingActivityTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        ImageLoader.getInstance().clearMemoryCache();
         SettingActivity s = start(SettingActivity.class);
-        waitUntil(() -> ImageLoader.getInstance().getLoadingUriForView((ImageView) s.findViewById(R.id.user_icon_img)) == null);
+        waitForStorePicture();
         s.findViewById(R.id.user_icon_img).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
         assertEquals(PhotoPickActivity.class.getName(), pick.intent.getComponent().getClassName());
