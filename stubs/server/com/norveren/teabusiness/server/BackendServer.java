@@ -115,9 +115,17 @@ public class BackendServer {
         }
     }
 
-    /** Starts the server once per JVM on the port of the teabusiness.server setting. */
+    private static final Runnable STOPPER = BackendServer::stop;
+
+    /**
+     * Starts the server once per JVM on the port of the teabusiness.server setting. Robolectric gives
+     * each sandbox its own copy of this class: the copy that starts last stops the other and owns the port.
+     */
     public static synchronized void ensureStarted() {
-        if (server != null) return;
+        Object owner = System.getProperties().get("teabusiness.server.owner");
+        if (server != null && owner == STOPPER) return;
+        if (owner instanceof Runnable) ((Runnable) owner).run();
+        System.getProperties().put("teabusiness.server.owner", STOPPER);
         String b = System.getProperty("teabusiness.server");
         if (b == null || b.isEmpty()) System.setProperty("teabusiness.server", b = "http://127.0.0.1:18080/");
         int p = URI.create(b).getPort();
