@@ -59,6 +59,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void addBottomView(int ordersType, int backType) {
+        bottomFl.removeAllViews();
         if(ordersType==1){
             View view = getLayoutInflater().inflate(R.layout.order_detail_bottom_dfk, null,false);
             bottomFl.addView(view);
