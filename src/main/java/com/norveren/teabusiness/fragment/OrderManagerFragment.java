@@ -151,6 +151,8 @@ public class OrderManagerFragment extends Fragment implements PullToRefreshView.
                                             for (int j = 0; j < i; j++) {
                                                 if (ordersBeanList.get(i).getOrdersId().equals(ordersBeanList.get(j).getOrdersId())) {
                                                     ordersBeanList.remove(j);
+                                                    i--;
+                                                    break;
                                                 }
                                             }
                                         }
