@@ -138,8 +138,9 @@ final class StoreApi {
             }
             case "updateShopInfo": {
                 JsonObject s = r.store();
+                String name = r.need("storename", "请输入店铺名称");
                 place(s, r);
-                if (!r.s("storename").isEmpty()) s.addProperty("storename", r.s("storename"));
+                s.addProperty("storename", name);
                 s.addProperty("tel", r.s("tel"));
                 s.addProperty("businessdate", r.s("businessdate"));
                 return obj("message", "保存成功");

@@ -283,6 +283,11 @@ public class CreateBusinessActivity extends BaseActivity implements View.OnClick
         MyAsyncHttp.stopHttpBySign(sign);
     }
 
+    @Override
+    public void onBackPressed() {
+        exit();
+    }
+
     //退出应用
     public void exit() {
         if (System.currentTimeMillis() - exitTime > 2000) {

@@ -224,7 +224,8 @@ public class StoreBasicInfoActivity extends BaseActivity implements View.OnClick
                     // missing key throws JSONException, which skips the cache update.
                     Utils.showTextToast(StoreBasicInfoActivity.this, response.getString("message"));
                     if (response.getBoolean("status")) {
-                        // The cache is written only on success. storename is not copied back.
+                        // The cache is written only on success.
+                        UserUtils.getInstance().getUserBean().getStore().setStorename(edtStoreName.getText().toString());
                         UserUtils.getInstance().getUserBean().getStore().setAddress(address);
                         UserUtils.getInstance().getUserBean().getStore().setLatitude(new BigDecimal(latitude));
                         UserUtils.getInstance().getUserBean().getStore().setLongitude(new BigDecimal(longitude));

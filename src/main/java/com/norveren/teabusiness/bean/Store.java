@@ -35,6 +35,10 @@ public class Store {
         return storename;
     }
 
+    public void setStorename(String storename) {
+        this.storename = storename;
+    }
+
     public String getTel() {
         return tel;
     }
