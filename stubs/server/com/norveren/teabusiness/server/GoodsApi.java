@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import static com.norveren.teabusiness.server.BackendServer.*;
@@ -14,6 +15,7 @@ import static com.norveren.teabusiness.server.BackendServer.*;
 final class GoodsApi {
 
     private static final int MAX_PICS = 16;
+    private static final Map<String, String> SORTS = Map.of("1", "sellNum", "2", "stock", "3", "price");
 
     private GoodsApi() {
     }
@@ -24,8 +26,10 @@ final class GoodsApi {
             case "findGoodsApiListByStore": {
                 String put = r.s("isputAway");
                 if (!put.equals("0") && !put.equals("1")) throw fail("商品状态错误");
+                // filtratee: the sort (enums.GoodsSequence: 1 销量, 2 库存, 3 价格), highest first, then newest
+                String by = SORTS.getOrDefault(r.s("filtratee"), "goodsId");
                 List<JsonObject> l = mine("goods", s).stream().filter(g -> str(g, "isPutAway").equals(put))
-                        .sorted(Comparator.comparing((JsonObject g) -> Long.parseLong(str(g, "goodsId"))).reversed()).collect(Collectors.toList());
+                        .sorted(Comparator.comparing((JsonObject g) -> dec(g, by)).thenComparing(g -> dec(g, "goodsId")).reversed()).collect(Collectors.toList());
                 return page(l, r, "data", g -> obj("goodsId", str(g, "goodsId"), "title", str(g, "title"), "price", str(g, "price"),
                         "stock", str(g, "stock"), "sellNum", num(g, "sellNum"), "pic", url(str(g, "pic"))));
             }

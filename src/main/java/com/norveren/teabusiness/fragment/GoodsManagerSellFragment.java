@@ -69,7 +69,9 @@ public class GoodsManagerSellFragment extends Fragment implements PullToRefreshV
     private enum PullType {Up, Down}
     private final int count = 10;
     private int current_page = 2;
-    private int sign = 1000;
+    private static int signs = 1000;
+    // each list its own sign: the list a tab replaces cancels only its own requests
+    private int sign = signs += 100;
     private static ShareClick clicks;
 
     @Override
@@ -209,6 +211,7 @@ public class GoodsManagerSellFragment extends Fragment implements PullToRefreshV
                         goodsBean = new Gson().fromJson(response.toString(), GoodsBean.class);
                         if (goodsBean.getData() != null) {
                             if (type == PullType.Up) {
+                                current_page = 2;
                                 list.clear();
                                 list.addAll(goodsBean.getData());
                             } else {
@@ -222,6 +225,8 @@ public class GoodsManagerSellFragment extends Fragment implements PullToRefreshV
                                     for(int j=0;j<i;j++){
                                         if(list.get(i).getGoodsId().equals(list.get(j).getGoodsId())){
                                             list.remove(j);
+                                            i--;
+                                            break;
                                         }
                                     }
                                 }
