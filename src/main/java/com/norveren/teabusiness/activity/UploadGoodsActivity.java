@@ -171,8 +171,8 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
         goodsImageBeanList = new ArrayList<>();
 
         goodsChoicePicAdapter = new GoodsChoicePicAdapter(this, handlePic(), addPageClick, addGoodsPicClick);
-        // The deleted-picture id arrives through a static setter on the adapter class. Each call
-        // replaces the previous value, so only the latest id is kept.
+        // The deleted-picture ids arrive through a static setter on the adapter class. Each call
+        // brings every id the adapter has removed so far.
         GoodsChoicePicAdapter.setGetDeleteId(new GoodsChoicePicAdapter.GetDeleteId() {
             @Override
             public void deleteId(String id) {
@@ -276,7 +276,7 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
 
             if (goodsDetailAllJson.getFreightTemplateInfoVo().getInclPostageProvisos() != null) {
                 for (InclPostageProviso inclPostageProviso : goodsDetailAllJson.getFreightTemplateInfoVo().getInclPostageProvisos()) {
-                    String freightStrNew = "指定地区运费：" + inclPostageProviso.getRegionName() + "单价运费" + inclPostageProviso.getPostage() + "元，满" + inclPostageProviso.getPieceno() + "件包邮。";
+                    String freightStrNew = "指定地区运费：" + inclPostageProviso.getRegionName() + "单价运费" + inclPostageProviso.getPieceno() + "元，满" + inclPostageProviso.getPostage() + "件包邮。";
                     freights.add(freightStrNew);
                 }
             }
@@ -406,7 +406,7 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
                         if (beans != null) {
                             // Tapping the field replaces the whole custom-type selection with the
                             // returned list.
-                            customTypeBeans = getCustomTypes(beans);
+                            goodsCustomTypeIds = getCustomTypes(beans);
 
                             String customType = "";
                             for (CustomClassBean.DataBean dataBean : beans) {
@@ -519,10 +519,8 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
 
-                    // A new adapter is built over the same list rather than calling
-                    // notifyDataSetChanged.
-                    goodsChoicePicAdapter = new GoodsChoicePicAdapter(this, goodsImageBeanList, addPageClick, addGoodsPicClick);
-                    manyPics.setAdapter(goodsChoicePicAdapter);
+                    // The same adapter keeps the ids of the pictures removed so far.
+                    goodsChoicePicAdapter.notifyDataSetChanged();
                 }
                 break;
         }
@@ -539,7 +537,7 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
 
         if (dataBeen.getInclPostageProvisos() != null) {
             for (FreightModuleListBean.DataBean.InclPostageProvisosBean inclPostageProvisosBean : dataBeen.getInclPostageProvisos()) {
-                String freightStrNew = "指定地区运费：" + inclPostageProvisosBean.getRegionName() + "单价运费" + inclPostageProvisosBean.getPostage() + "元，满" + inclPostageProvisosBean.getPieceno() + "件包邮。";
+                String freightStrNew = "指定地区运费：" + inclPostageProvisosBean.getRegionName() + "单价运费" + inclPostageProvisosBean.getPieceno() + "元，满" + inclPostageProvisosBean.getPostage() + "件包邮。";
                 freights.add(freightStrNew);
             }
         }

@@ -10,7 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AbsListView;
+import android.widget.EditText;
 
 import com.norveren.teabusiness.AppTestBase;
 import com.norveren.teabusiness.tools.newlocalimg.ImageInfo;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 public abstract class GoodsTestBase extends AppTestBase {
 
     /** The row at position once the list has laid it out. */
-    static View row(ListView list, int position) {
+    static View row(AbsListView list, int position) {
         waitUntil(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
@@ -58,20 +59,31 @@ public abstract class GoodsTestBase extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
     }
 
-    /** Answers the photo picker the screen just opened (allowing max pictures) with new PNG files. */
-    static void pick(Activity a, int max, String... names) throws Exception {
+    /** Answers the photo picker the screen just opened (allowing max pictures) with new PNG files, one colour each. */
+    static File[] pick(Activity a, int max, String... names) throws Exception {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoPickActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(max, open.getIntExtra("EXTRA_MAX", 0));
         ArrayList<ImageInfo> photos = new ArrayList<>();
-        for (String n : names) {
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), n + ".png");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        File[] files = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            files[i] = new File(RuntimeEnvironment.getApplication().getCacheDir(), names[i] + ".png");
+            Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xFF000000 | names[i].hashCode());
+            try (FileOutputStream out = new FileOutputStream(files[i])) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            photos.add(new ImageInfo(f.getAbsolutePath()));
+            photos.add(new ImageInfo(files[i].getAbsolutePath()));
         }
         shadowOf(a).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("photoList", photos));
+        return files;
+    }
+
+    /** Types the text key by key, so the field's input filters apply. */
+    static void type(Activity a, int id, String text) {
+        EditText e = a.findViewById(id);
+        e.setText("");
+        for (char c : text.toCharArray()) e.getText().append(c);
     }
 
     /** Starts the activity the screen just started, with its intent. */
