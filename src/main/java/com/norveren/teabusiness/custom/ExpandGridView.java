@@ -2,6 +2,7 @@ package com.norveren.teabusiness.custom;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 /**
@@ -16,5 +17,11 @@ public class ExpandGridView extends GridView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+
+    /** Without an item click listener the grid only shows pictures: a tap goes on to the list row holding it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return getOnItemClickListener() != null && super.onTouchEvent(ev);
     }
 }

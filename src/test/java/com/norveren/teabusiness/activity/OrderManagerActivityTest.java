@@ -22,6 +22,8 @@ import com.norveren.teabusiness.R;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 /** The order lists: one tab per order state in three groups, paging, opening an order. */
 public class OrderManagerActivityTest extends AppTestBase {
 
@@ -88,8 +90,18 @@ public class OrderManagerActivityTest extends AppTestBase {
         }
 
         lv.setSelection(0);
+        settle(100);
         OrdersDetailActivityTest.layout(a);
-        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        // a tap on the pictures of an order of several goods opens that order
+        View grid = lv.getChildAt(1).findViewById(R.id.manyGoods);
+        int[] g = new int[2];
+        grid.getLocationInWindow(g);
+        float x = g[0] + grid.getWidth() / 2f, y = g[1] + grid.getHeight() / 2f;
+        long t0 = SystemClock.uptimeMillis();
+        View decor = a.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(OrdersDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("6002", i.getStringExtra("ordersId"));
