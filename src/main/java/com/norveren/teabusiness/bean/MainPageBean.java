@@ -1,17 +1,15 @@
 package com.norveren.teabusiness.bean;
 
 /**
- * 首页九宫格的一项：图标、标题和说明。
+ * 首页九宫格的一项：图标和标题。
  */
 public class MainPageBean {
     private int picId;
     private String pageTitle;
-    private String pageContent;
 
     public MainPageBean(int picId, String pageTitle, String pageContent) {
         this.picId = picId;
         this.pageTitle = pageTitle;
-        this.pageContent = pageContent;
     }
 
     public int getPicId() {

@@ -106,7 +106,10 @@ public class GoodsManagerActivityTest extends GoodsTestBase {
         menu(goodsList(a, 10), 0, R.id.txtPopShelfDown);
         waitUntil(() -> "下架成功".equals(toast()));
         assertEquals(0, BackendServer.find("goods", "goodsId", "3013").get("isPutAway").getAsInt());
-        waitUntil(() -> !ids(a.findViewById(R.id.mainList)).contains("3013"));
+        waitUntil(() -> {   // the list reloads its first page without the deleted item
+            List<String> ids = ids(a.findViewById(R.id.mainList));
+            return ids.size() == 10 && !ids.contains("3013");
+        });
         a.findViewById(R.id.txtStock).performClick();
         ListView stock = goodsList(a, 4);
         assertEquals("3013", ids(stock).get(0));
@@ -123,7 +126,10 @@ public class GoodsManagerActivityTest extends GoodsTestBase {
         menu(goodsList(a, 10), 0, R.id.txtPopDelete);
         waitUntil(() -> "删除成功".equals(toast()));
         assertNull(BackendServer.find("goods", "goodsId", "3013"));
-        waitUntil(() -> !ids(a.findViewById(R.id.mainList)).contains("3013"));
+        waitUntil(() -> {   // the list reloads its first page without the deleted item
+            List<String> ids = ids(a.findViewById(R.id.mainList));
+            return ids.size() == 10 && !ids.contains("3013");
+        });
 
         ListView list = a.findViewById(R.id.mainList);
         list.performItemClick(row(list, 0), 0, 0);

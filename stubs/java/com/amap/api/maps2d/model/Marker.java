@@ -6,12 +6,6 @@ package com.amap.api.maps2d.model;
 
 public class Marker {
 
-    final MarkerOptions options;
-
-    public Marker(MarkerOptions options) {
-        this.options = options;
-    }
-
     public void showInfoWindow() {
     }
 }

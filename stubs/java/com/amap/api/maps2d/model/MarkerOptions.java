@@ -1,20 +1,16 @@
 /*
- * Stand-in for the AMap 2D map SDK: where a marker goes and its title.
+ * Stand-in for the AMap 2D map SDK: where a marker goes and its title. Nothing is drawn, so
+ * neither is kept.
  */
 package com.amap.api.maps2d.model;
 
 public class MarkerOptions {
 
-    LatLng position;
-    String title;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat open SDK (billing). WeChat can't be reached here, so registerApp keeps
- * the app id and sendReq sends nothing and returns false: a payment request never leads to a paid
+ * Stand-in for the WeChat open SDK (billing). WeChat can't be reached here, so registerApp accepts
+ * any app id and sendReq sends nothing and returns false: a payment request never leads to a paid
  * state.
  */
 package com.tencent.mm.opensdk.openapi;
@@ -13,11 +13,8 @@ public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
-            private String registeredAppId = appId;
-
             @Override
             public boolean registerApp(String id) {
-                registeredAppId = id;
                 return true;
             }
 

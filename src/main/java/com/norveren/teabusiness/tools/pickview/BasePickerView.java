@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norveren.teabusiness.R;
-import com.norveren.teabusiness.tools.pickview.listener.OnDismissListener;
 import com.norveren.teabusiness.tools.pickview.utils.PickerViewAnimateUtil;
 import com.norveren.teabusiness.tools.pickview.view.WheelView;
 
@@ -25,7 +24,6 @@ public abstract class BasePickerView implements View.OnClickListener {
     private final ViewGroup rootView;
     private final View contentContainer;
     private final LinearLayout wheels;
-    private OnDismissListener onDismissListener;
     private boolean showing;
 
     public BasePickerView(Context context) {
@@ -78,16 +76,9 @@ public abstract class BasePickerView implements View.OnClickListener {
             public void run() {
                 if (!showing) {
                     decorView.removeView(rootView);
-                    if (onDismissListener != null) {
-                        onDismissListener.onDismiss(BasePickerView.this);
-                    }
                 }
             }
         }, out.getDuration());
-    }
-
-    public void setOnDismissListener(OnDismissListener onDismissListener) {
-        this.onDismissListener = onDismissListener;
     }
 
     @Override
