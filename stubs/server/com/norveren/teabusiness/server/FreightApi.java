@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 
 import static com.norveren.teabusiness.server.BackendServer.*;
 
@@ -44,13 +43,13 @@ final class FreightApi {
         }
     }
 
-    /** The template as findGoodsDetail's freightTemplateInfoVo (carryModePiece read there as an Integer). */
+    /** The template as findGoodsDetail's freightTemplateInfoVo. */
     static JsonObject vo(JsonObject t) {
         JsonArray p = new JsonArray();
         t.getAsJsonArray("inclPostageProvisos").forEach(e -> p.add(obj("regionName", str(e.getAsJsonObject(), "regionName"),
                 "postage", dec(e.getAsJsonObject(), "postage"), "pieceno", dec(e.getAsJsonObject(), "pieceno"))));
         return obj("fareTemplateId", str(t, "fareTemplateId"), "tepleteName", str(t, "tepleteName"),
-                "carryModePostage", dec(t, "carryModePostage"), "carryModePiece", dec(t, "carryModePiece").setScale(0, RoundingMode.HALF_UP).intValue(),
+                "carryModePostage", dec(t, "carryModePostage"), "carryModePiece", dec(t, "carryModePiece"),
                 "inclPostageProvisos", p);
     }
 

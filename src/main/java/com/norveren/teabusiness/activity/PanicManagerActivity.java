@@ -204,6 +204,8 @@ public class PanicManagerActivity extends BaseActivity implements View.OnClickLi
                                             for (int j = 0; j < i; j++) {
                                                 if (list.get(i).getId().equals(list.get(j).getId())) {
                                                     list.remove(j);
+                                                    i--;
+                                                    break;
                                                 }
                                             }
                                         }

@@ -84,12 +84,12 @@ public class PreviewGoodsActivity extends BaseActivity {
         }
         handleText(txtGoodsFreight, createGoodsBean.getFright());
         // The first picture is the cover. Local paths are loaded as they are. Server paths get the
-        // shop host prefixed and backslashes turned into slashes, so "a\b.jpg" becomes "a/b.jpg"
-        // after the host.
+        // shop host prefixed unless they are already full URLs, and backslashes turned into slashes,
+        // so "a\b.jpg" becomes "a/b.jpg" after the host.
         if (createGoodsBean.getPicture().get(0).isLocal()) {
             ImageLoaderUtil.getInternetImage(createGoodsBean.getPicture().get(0).getFilePath(), imgMainPage);
         } else {
-            ImageLoaderUtil.getInternetImage(MyUrlUtil.IP + createGoodsBean.getPicture().get(0).getFilePath().replace("\\", "/"), imgMainPage);
+            ImageLoaderUtil.getInternetImage((createGoodsBean.getPicture().get(0).getFilePath().startsWith("http") ? "" : MyUrlUtil.IP) + createGoodsBean.getPicture().get(0).getFilePath().replace("\\", "/"), imgMainPage);
         }
         //删除第一个原 商品的封面 因为有预览 所以先删掉
         createGoodsBean.getPicture().remove(0);
@@ -161,7 +161,7 @@ public class PreviewGoodsActivity extends BaseActivity {
             if (goodsImageBean.isLocal()) {
                 ImageLoaderUtil.getInternetImage(goodsImageBean.getFilePath(), holder.imgGoods);
             } else {
-                ImageLoaderUtil.getInternetImage(MyUrlUtil.IP + goodsImageBean.getFilePath().replace("\\", "/"), holder.imgGoods);
+                ImageLoaderUtil.getInternetImage((goodsImageBean.getFilePath().startsWith("http") ? "" : MyUrlUtil.IP) + goodsImageBean.getFilePath().replace("\\", "/"), holder.imgGoods);
             }
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             holder.imgGoods.setLayoutParams(layoutParams);

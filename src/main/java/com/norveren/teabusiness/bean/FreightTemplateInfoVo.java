@@ -18,11 +18,7 @@ public class FreightTemplateInfoVo implements Serializable{
 	 * so 5.0 and 5.00 are not equal.
 	 */
 	private BigDecimal carryModePostage;//运费
-	/**
-	 * An Integer that can be null. Unboxing it straight into int arithmetic throws
-	 * NullPointerException.
-	 */
-	private Integer carryModePiece;//每件增加多少钱
+	private BigDecimal carryModePiece;//每件增加多少钱
 	private ArrayList<InclPostageProviso> inclPostageProvisos;
 	public String getFareTemplateId() {
 		return fareTemplateId;
@@ -49,10 +45,10 @@ public class FreightTemplateInfoVo implements Serializable{
 	public void setCarryModePostage(BigDecimal carryModePostage) {
 		this.carryModePostage = carryModePostage;
 	}
-	public Integer getCarryModePiece() {
+	public BigDecimal getCarryModePiece() {
 		return carryModePiece;
 	}
-	public void setCarryModePiece(Integer carryModePiece) {
+	public void setCarryModePiece(BigDecimal carryModePiece) {
 		this.carryModePiece = carryModePiece;
 	}
 	public ArrayList<InclPostageProviso> getInclPostageProvisos() {

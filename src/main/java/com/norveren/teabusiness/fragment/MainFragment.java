@@ -123,24 +123,6 @@ public class MainFragment extends Fragment implements View.OnClickListener, Cust
         settingImg.setOnClickListener(this);
         //设置头部背景色
         ((MainActivity) getActivity()).setImmerseLayout(inflate.findViewById(R.id.linHead));
-        if (UserUtils.getInstance().getUserBean().getStore() != null) {
-            txtStoreTitle.setText(UserUtils.getInstance().getUserBean().getStore().getStorename());
-        }
-        try {
-            if (UserUtils.getInstance().getUserBean().getStore().getStoreStatus() == 0) {
-                if (UserUtils.getInstance().getUserBean().getStore().getRestDay() == 3) {
-                    linManager.setVisibility(View.GONE);
-                }
-                txtBroMain.setText("您的试用期还有" + UserUtils.getInstance().getUserBean().getStore().getRestDay() + "天");
-            } else if (UserUtils.getInstance().getUserBean().getStore().getStoreStatus() == 1) {
-                txtBroMain.setText("欢迎使用");
-                btnPay.setVisibility(View.GONE);
-            } else {
-                txtBroMain.setText("服务到期，请续费");
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     private void skip(int position) {
@@ -213,6 +195,24 @@ public class MainFragment extends Fragment implements View.OnClickListener, Cust
     @Override
     public void onResume() {
         super.onResume();
+        if (UserUtils.getInstance().getUserBean().getStore() != null) {
+            txtStoreTitle.setText(UserUtils.getInstance().getUserBean().getStore().getStorename());
+        }
+        try {
+            if (UserUtils.getInstance().getUserBean().getStore().getStoreStatus() == 0) {
+                if (UserUtils.getInstance().getUserBean().getStore().getRestDay() == 3) {
+                    linManager.setVisibility(View.GONE);
+                }
+                txtBroMain.setText("您的试用期还有" + UserUtils.getInstance().getUserBean().getStore().getRestDay() + "天");
+            } else if (UserUtils.getInstance().getUserBean().getStore().getStoreStatus() == 1) {
+                txtBroMain.setText("欢迎使用");
+                btnPay.setVisibility(View.GONE);
+            } else {
+                txtBroMain.setText("服务到期，请续费");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (UserUtils.getInstance().getUserBean().getStore() != null) {
             BigDecimal b = UserUtils.getInstance().getUserBean().getStore().getDayAmount();
             todayReceiveTv.setText(b == null ? "0" : b.doubleValue() + "");

@@ -39,14 +39,14 @@ public class Utils {
     }
 
     /**
-     * Shows the loading dialog unless this screen already shows one.
+     * Shows the loading dialog unless this screen already shows one; a stopped screen shows it when it comes back.
      */
     public static void showProgressDialog(FragmentManager fragmentManager) {
         if (loadingDialog != null && loadingDialog.getFragmentManager() == fragmentManager) {
             return;
         }
         loadingDialog = new DialogFragmentLoading();
-        loadingDialog.show(fragmentManager, "loading");
+        fragmentManager.beginTransaction().add(loadingDialog, "loading").commitAllowingStateLoss();
     }
 
     /**

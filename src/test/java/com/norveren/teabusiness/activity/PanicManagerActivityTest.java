@@ -73,6 +73,14 @@ public class PanicManagerActivityTest extends AppTestBase {
         // the next pull-up after a refresh loads page 2 again, not page 3
         waitUntil(() -> list.getCount() == 20);
         assertEquals("3", ((PanicListBean.DataBean) list.getAdapter().getItem(19)).getRushTime());
+        pull(a, false);
+        waitUntil(() -> list.getCount() == 25);
+        // pulling up again at the last page loads it once more: its repeats are dropped, nothing else
+        pull(a, false);
+        View bar = a.findViewById(R.id.show_pull_to_refresh);
+        assertTrue(bar.getScrollY() > 0);
+        waitUntil(() -> bar.getScrollY() == 0);
+        assertEquals(25, list.getCount());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class SettingActivityTest extends AppTestBase {
     }
 
     @Test
-    public void homeOpensSettingsShowingAccountStorePictureAndCache() throws Exception {
+    public void homeOpensSettingsShowingAccountHeadPictureAndCache() throws Exception {
         signIn();
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.imgSetting).performClick();
@@ -78,11 +78,10 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals("龙井茶庄掌柜", text(s, R.id.member));
         assertEquals("修改手机号", text(s, R.id.band_tv));
         assertTrue(text(s, R.id.clear_cache).matches("\\d+\\.\\dM"));
-        waitForStorePicture(); // the store has a picture, so that is the one shown (not the user's head picture)
+        waitForPicture(MyUrlUtil.IP + MyUrlUtil.PICURL + "head_1.png"); // the user's head picture, not the store's
     }
 
-    static void waitForStorePicture() {
-        String pic = MyUrlUtil.IP + MyUrlUtil.PICURL + "store_logo.png";
+    static void waitForPicture(String pic) {
         waitUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(pic, ImageLoader.getInstance().getMemoryCache()).isEmpty());
     }
 
@@ -97,7 +96,7 @@ public class SettingActivityTest extends AppTestBase {
         }
         ImageLoader.getInstance().clearMemoryCache();
         SettingActivity s = start(SettingActivity.class);
-        waitForStorePicture();
+        waitForPicture(MyUrlUtil.IP + MyUrlUtil.PICURL + "head_1.png");
         s.findViewById(R.id.user_icon_img).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
         assertEquals(PhotoPickActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -113,6 +112,10 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals(MyUrlUtil.IP + MyUrlUtil.PICURL + head, UserUtils.getInstance().getUserBean().getHeadPic());
         Bitmap shown = ((BitmapDrawable) ((ImageView) s.findViewById(R.id.user_icon_img)).getDrawable()).getBitmap();
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        // opened again, the screen loads the new avatar from the server
+        ImageLoader.getInstance().clearMemoryCache();
+        start(SettingActivity.class);
+        waitForPicture(UserUtils.getInstance().getUserBean().getHeadPic());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -145,7 +147,12 @@ public class StoreScreensTest extends AppTestBase {
     @Test
     public void createsTheStoreOfAUserWithoutOne() throws Exception {
         signIn("13900139000", "tea654321");
-        CreateBusinessActivity a = start(CreateBusinessActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(allText(home.get()).contains("试用期"));
+        GridView tiles = home.get().findViewById(R.id.mainList);
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        CreateBusinessActivity a = next(home.get(), CreateBusinessActivity.class);
+        home.pause().stop();
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         locate(30.25, 120.15);
         a.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -179,6 +186,9 @@ public class StoreScreensTest extends AppTestBase {
         assertEquals("东城区", s.get("region").getAsString());
         assertEquals(address, s.get("address").getAsString());
         assertEquals(30.25, s.get("latitude").getAsDouble(), 1e-6);
+        // back on the home screen, the new store's name and trial line show
+        home.restart().resume();
+        assertTrue(allText(home.get()).contains("明前茶舍|设置|您的试用期还有" + store().getRestDay() + "天"));
     }
 
     @Test
@@ -226,17 +236,19 @@ public class StoreScreensTest extends AppTestBase {
         int[] views = {R.id.business_icon_img, R.id.set_bg_tv};
         int[] shown = {R.id.business_icon_img, R.id.business_bg_img};
         String[] keys = {"pic", "backpic"};
+        waitUntil(() -> ((ImageView) a.findViewById(shown[0])).getDrawable() != null && ((ImageView) a.findViewById(shown[1])).getDrawable() != null);
         for (int i = 0; i < 2; i++) {
             String old = serverStore("1001").get(keys[i]).getAsString();
             a.findViewById(views[i]).performClick();
             pickPhotos(a, 1, photos(1));
             Intent crop = shadowOf(a).getNextStartedActivity();
             assertEquals(273 + i, crop.getIntExtra("type", 0));
-            c.pause();
+            // the crop screen covers the center, which stops and saves its state; the upload starts under it
+            c.pause().stop().saveInstanceState(new Bundle());
             start(TailorPhotoActivity.class, crop).findViewById(R.id.title_right_text).performClick();
-            c.resume();
             final int k = i;
             waitUntil(() -> !old.equals(serverStore("1001").get(keys[k]).getAsString()));
+            c.restart().resume();
             waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
             String now = serverStore("1001").get(keys[i]).getAsString();
             assertEquals(now, i == 0 ? store().getPic() : store().getBackpic());

@@ -17,11 +17,15 @@ import com.google.gson.JsonObject;
 import com.norveren.teabusiness.R;
 import com.norveren.teabusiness.bean.GoodsBean;
 import com.norveren.teabusiness.server.BackendServer;
+import com.norveren.teabusiness.tools.http.MyUrlUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,14 +175,27 @@ public class UploadGoodsActivityTest extends GoodsTestBase {
 
     @Test
     public void editsAGoodsItem() throws Exception {
+        BackendServer.find("freightTemplates", "fareTemplateId", "4001").addProperty("carryModePiece", new BigDecimal("7.5"));
         UploadGoodsActivity a = openEdit("3001");
         assertTrue(allText(a).contains("编辑商品"));
         assertEquals("西湖龙井 明前特级 250g|杭州西湖产区明前采摘，豆花香清幽，汤色嫩绿明亮。|688.00|798.00|120|绿茶|明前新茶,店长推荐|江浙沪包邮",
                 String.join("|", text(a, R.id.edtGoodsTitle), text(a, R.id.edtGoodsDescribe), text(a, R.id.edtGoodsNowPrice),
                         text(a, R.id.edtGoodsOldPrice), text(a, R.id.edtGoodsStock), text(a, R.id.txtGoodsType),
                         text(a, R.id.txtCustomType), text(a, R.id.txtPostageModel)));
-        assertEquals(List.of("默认运费：单价运费10元，满2件包邮。", "指定地区运费：上海市,江苏省,浙江省单价运费0元，满1件包邮。"), modules(a));
+        assertEquals(List.of("默认运费：单价运费7.5元，满2件包邮。", "指定地区运费：上海市,江苏省,浙江省单价运费0元，满1件包邮。"), modules(a));
         assertEquals(4, cells(a));
+        // the preview loads the saved pictures from their server URLs
+        String[] pics = {"g3001.png", "g3001_1.png", "g3001_2.png"};
+        waitUntil(() -> cached(pics));
+        ImageLoader.getInstance().clearDiskCache();
+        ImageLoader.getInstance().clearMemoryCache();
+        a.findViewById(R.id.title_right_text).performClick();
+        ListView rows = next(a, PreviewGoodsActivity.class).findViewById(R.id.listView);
+        for (int i = 0; i < pics.length; i++) {
+            rows.setSelection(i); // the head with the cover, then each picture's row
+            String pic = pics[i];
+            waitUntil(() -> cached(pic));
+        }
 
         assertEquals("下架", text(a, R.id.txtEditUp));
         a.findViewById(R.id.linUpload).performClick();
@@ -203,6 +220,14 @@ public class UploadGoodsActivityTest extends GoodsTestBase {
                 + "|" + g.get("customTypeIds").getAsString());
         assertEquals(1, g.getAsJsonArray("goodsDetail").size());
         samePic(added[0], detail(g, 0, "pic"));
+    }
+
+    /** Whether the image loader has fetched these server pictures (its disk cache holds them). */
+    private static boolean cached(String... pics) {
+        for (String pic : pics) {
+            if (DiskCacheUtils.findInCache(MyUrlUtil.IP + MyUrlUtil.PICURL + pic, ImageLoader.getInstance().getDiskCache()) == null) return false;
+        }
+        return true;
     }
 
     @Test
