@@ -25,7 +25,7 @@ import java.util.Set;
 
 /**
  * 从手机相册选图。EXTRA_MODE 12 多选，最多 EXTRA_MAX 张；11 单选（由 GridPhotoAdapter 直接返回）。
- * 多选确定后返回 RESULT_OK，"photoList" 为按勾选顺序排列的 ArrayList&lt;ImageInfo&gt;。
+ * 多选确定后返回 RESULT_OK，"photoList" 为按勾选顺序排列的 ArrayList&lt;ImageInfo&gt;；拍照后返回只含这张照片的 "photoList"。
  */
 public class PhotoPickActivity extends BaseActivity {
     private static final String TAG = "PhotoPickActivity";
@@ -81,6 +81,12 @@ public class PhotoPickActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 folderList.setVisibility(folderList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
+        findViewById(R.id.takePhoto).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(PhotoPickActivity.this, CameraProtectActivity.class), CameraProtectActivity.PICK_FROM_CAMERA);
             }
         });
     }
@@ -174,6 +180,11 @@ public class PhotoPickActivity extends BaseActivity {
             if (data.getBooleanExtra("send", false)) {
                 sendResult();
             }
+        } else if (requestCode == CameraProtectActivity.PICK_FROM_CAMERA && resultCode == RESULT_OK) {
+            ArrayList<ImageInfo> photo = new ArrayList<>();
+            photo.add(new ImageInfo(data.getStringExtra(CameraProtectActivity.EXTRA_IMG_PATH)));
+            setResult(RESULT_OK, new Intent().putExtra("photoList", photo));
+            finish();
         }
     }
 

@@ -2,6 +2,7 @@ package com.norveren.teabusiness.tools.newlocalimg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,9 @@ import android.widget.ListView;
 
 import com.norveren.teabusiness.AppTestBase;
 import com.norveren.teabusiness.R;
+import com.norveren.teabusiness.activity.SettingActivity;
+import com.norveren.teabusiness.activity.TailorPhotoActivity;
+import com.norveren.teabusiness.server.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,5 +134,41 @@ public class PhotoPickActivityTest extends AppTestBase {
         assertEquals(2, photos.size());
         assertEquals("file://" + a, photos.get(0).path);
         assertEquals("file://" + c, photos.get(1).path);
+    }
+
+    @Test
+    public void takesAPhotoWithTheCameraThatTheSettingsAvatarUploads() throws Exception {
+        signIn();
+        SettingActivity settings = start(SettingActivity.class);
+        settings.findViewById(R.id.user_icon_img).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        PhotoPickActivity picker = start(PhotoPickActivity.class, pick.intent);
+        // a cancelled camera leaves the picker open
+        picker.findViewById(R.id.takePhoto).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(CameraProtectActivity.PICK_FROM_CAMERA, camera.requestCode);
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(picker.isFinishing());
+
+        picker.findViewById(R.id.takePhoto).performClick();
+        camera = shadowOf(picker).getNextStartedActivityForResult();
+        CameraProtectActivity wrapper = start(CameraProtectActivity.class, camera.intent);
+        Intent capture = shadowOf(wrapper).getNextStartedActivityForResult().intent;
+        File taken = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(wrapper).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(picker).receiveResult(camera.intent, shadowOf(wrapper).getResultCode(), shadowOf(wrapper).getResultIntent());
+        assertTrue(picker.isFinishing());
+        ArrayList<ImageInfo> photos = (ArrayList<ImageInfo>) shadowOf(picker).getResultIntent().getSerializableExtra("photoList");
+        assertEquals("file://" + taken.getAbsolutePath(), photos.get(0).path);
+
+        shadowOf(settings).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent crop = shadowOf(settings).getNextStartedActivity();
+        assertEquals(photos.get(0).path, crop.getStringExtra("filePath"));
+        start(TailorPhotoActivity.class, crop).findViewById(R.id.title_right_text).performClick();
+        waitUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(BackendServer.uploadDir().resolve(BackendServer.find("accounts", "storeBusinessId", "1").get("headPic").getAsString()).toFile().length() > 0);
     }
 }
