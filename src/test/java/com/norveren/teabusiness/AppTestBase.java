@@ -8,13 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norveren.teabusiness.server.BackendServer;
+import com.norveren.teabusiness.tools.http.MyAsyncHttp;
 import com.norveren.teabusiness.tools.user.UserUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +49,19 @@ public abstract class AppTestBase {
         BackendServer.ensureStarted();
         BackendServer.reset();
         UserUtils.getInstance().clearUser();
+    }
+
+    /**
+     * Robolectric empties the main looper after a test, but a reply or a countdown tick (TimeUtils)
+     * posted later still runs in the next test's set-up, where laying out an old window fails.
+     * Cancelled requests deliver nothing, and a removed window is laid out no more.
+     */
+    @After
+    public void closeWindows() {
+        MyAsyncHttp.stopAllHttpBySign();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WindowManagerGlobal.getInstance().removeView(window, true);
+        }
     }
 
     /** Signs in through storeLogin and hands the reply to the app's own UserUtils, as LoginActivity does. */
