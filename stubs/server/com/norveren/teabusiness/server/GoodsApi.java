@@ -54,7 +54,7 @@ final class GoodsApi {
                         "pic", url(str(e.getAsJsonObject(), "pic")))));
                 return obj("goodsId", str(g, "goodsId"), "title", str(g, "title"), "depict", str(g, "depict"), "price", str(g, "price"),
                         "oldPrice", str(g, "oldPrice"), "stock", str(g, "stock"), "typeName", type == null ? null : str(type, "typename"),
-                        "goodstypeId", str(g, "goodstypeId"), "isPutAway", num(g, "isPutAway"), "pic", url(str(g, "pic")), "goodsDetail", detail,
+                        "goodstypeId", str(g, "goodstypeId"), "isPutAway", num(g, "isPutAway"), "pic", url(str(g, "pic")), "goodsDetail", detail.size() == 0 ? null : detail,
                         "customTypes", map(customTypes(str(g, "customTypeIds"), s), c -> obj("customTypeId", str(c, "customTypeId"), "typeName", str(c, "typeName"))),
                         "freightTemplateInfoVo", t == null || !str(t, "storeId").equals(str(s, "storeid")) ? null : FreightApi.vo(t));
             }

@@ -225,7 +225,7 @@ public class AddFreightModuleActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(AddFreightModuleActivity.this);
             }
         });
     }
@@ -254,7 +254,7 @@ public class AddFreightModuleActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(AddFreightModuleActivity.this);
             }
         });
     }

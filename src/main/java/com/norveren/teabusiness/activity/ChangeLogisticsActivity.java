@@ -132,7 +132,7 @@ public class ChangeLogisticsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(ChangeLogisticsActivity.this);
             }
         });
     }
@@ -177,7 +177,7 @@ public class ChangeLogisticsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(ChangeLogisticsActivity.this);
             }
         });
     }

@@ -165,7 +165,7 @@ public class ChangePriceActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(ChangePriceActivity.this);
             }
         });
     }

@@ -83,7 +83,7 @@ public class ClassifyToActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(ClassifyToActivity.this);
             }
         });
     }

@@ -162,7 +162,7 @@ public class ClassifyToUserActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(ClassifyToUserActivity.this);
             }
         });
     }
@@ -198,7 +198,7 @@ public class ClassifyToUserActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(ClassifyToUserActivity.this);
             }
         });
     }

@@ -162,7 +162,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(ForgetPassActivity.this);
             }
         });
 

@@ -129,8 +129,8 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
         GoodsManagerSellFragment.setClicks(new GoodsManagerSellFragment.ShareClick() {
             @Override
             public void click(String goodsId) {
+                // the board opens once this goods' share content has arrived
                 postUmWeb(goodsId);
-                shareAction.open();
             }
         });
     }
@@ -232,6 +232,7 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
                         umWeb.setTitle(shareBean.getTitle());
                         umWeb.setDescription(shareBean.getDepict());
                         umWeb.setThumb(image); //缩略图
+                        shareAction.open();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

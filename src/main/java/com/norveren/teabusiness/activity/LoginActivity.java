@@ -144,9 +144,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     final boolean status = response.getBoolean("status");
                     Utils.showTextToast(LoginActivity.this, response.getString("message"));
-                    SharedPreferencesTools.save(LoginActivity.this, "mobile", name);
-                    SharedPreferencesTools.save(LoginActivity.this, "pwd", pwd);
                     if (status) {
+                        SharedPreferencesTools.save(LoginActivity.this, "mobile", name);
+                        SharedPreferencesTools.save(LoginActivity.this, "pwd", pwd);
                         UserUtils.getInstance().handleJsonToBean(response);
                         if( "isWel".equals(flag) ){
                             Intent intent = new Intent(LoginActivity.this,MainActivity.class);

@@ -264,7 +264,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(OrdersDetailActivity.this);
             }
         });
     }
@@ -300,7 +300,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(OrdersDetailActivity.this);
             }
         });
     }

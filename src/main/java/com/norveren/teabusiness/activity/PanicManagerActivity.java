@@ -123,8 +123,8 @@ public class PanicManagerActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void shareClick(PanicListBean.DataBean.StoreRushGoodsBean bean) {
+                // the board opens once this goods' share content has arrived
                 postUmWeb(bean.getGoodsId());
-                shareAction.open();
             }
         });
         panicListview.setAdapter(adapter);
@@ -303,6 +303,7 @@ public class PanicManagerActivity extends BaseActivity implements View.OnClickLi
                         web.setTitle(bean.getTitle());//标题
                         web.setDescription(bean.getDepict());//描述
                         web.setThumb(image);
+                        shareAction.open();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

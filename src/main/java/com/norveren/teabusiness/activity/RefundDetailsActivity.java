@@ -100,7 +100,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(RefundDetailsActivity.this);
             }
         });
     }
@@ -116,7 +116,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.disagree_btn:
                 intent.setClass(this, RefundDisagreeActivity.class);
-                intent.putExtra("ordersId", backorders.getData().getOrdersid());
+                intent.putExtra("ordersId", getIntent().getStringExtra("ordersId"));
                 startActivity(intent);
                 break;
         }
@@ -125,7 +125,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
     //改变订单状态  同意
     public void postAgree(){
         Map<String, String> bodyMap = new HashMap<>();
-        bodyMap.put("ordersid", backorders.getData().getOrdersid());
+        bodyMap.put("ordersid", getIntent().getStringExtra("ordersId"));
         bodyMap.put("operatingState", "3");
 
         MyAsyncHttp.post(MyUrlUtil.CHANGE_ORDER_STATE, bodyMap, true, sign, new JsonCallback() {
@@ -153,7 +153,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(RefundDetailsActivity.this);
             }
         });
     }

@@ -94,7 +94,7 @@ public class RefundDisagreeActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(RefundDisagreeActivity.this);
             }
         });
     }

@@ -261,7 +261,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         member.setText(UserUtils.getInstance().getUserBean().getNickName() + "");
 
         if (!returntype) {
-            if (UserUtils.getInstance().getUserBean().getStore() != null && StringUtils.isEmpty(UserUtils.getInstance().getUserBean().getHeadPic())) {
+            if (UserUtils.getInstance().getUserBean().getStore() != null && StringUtils.isEmpty(UserUtils.getInstance().getUserBean().getHeadPic())
+                    && !StringUtils.isEmpty(UserUtils.getInstance().getUserBean().getStore().getPic())) {
                 ImageLoaderUtil.getInternetImage(MyUrlUtil.IP + MyUrlUtil.PICURL + UserUtils.getInstance().getUserBean().getStore().getPic(), user_icon_img);
             } else {
                 ImageLoaderUtil.getInternetImage(UserUtils.getInstance().getUserBean().getHeadPic(), user_icon_img);

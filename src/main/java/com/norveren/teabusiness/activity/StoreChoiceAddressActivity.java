@@ -57,7 +57,7 @@ public class StoreChoiceAddressActivity extends BaseActivity {
      */
     private static ChoiceAddress mChoiceAddress;
     /**
-     * Stays null until a reverse geocode returns at least one POI, so Done may pass null.
+     * Stays null until a reverse geocode answers, so Done may pass null.
      */
     private AddressBean addressBean;
 
@@ -141,6 +141,9 @@ public class StoreChoiceAddressActivity extends BaseActivity {
                             edtPosition.setText("");
                         }
                     } else {
+                        // No address near the spot: Done hands on its coordinates, not an earlier address.
+                        addressBean = new AddressBean("", latitude, longitude);
+                        edtPosition.setText("");
                         aMap.addMarker(new MarkerOptions().
                                 position(new LatLng(latitude, longitude)).title(""));
                     }

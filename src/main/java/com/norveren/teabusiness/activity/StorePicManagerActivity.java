@@ -115,7 +115,7 @@ public class StorePicManagerActivity extends BaseActivity implements PicManagerR
      * closes directly.
      */
     private void tip() {
-        if (isListChange()) {
+        if (sourceList != null && isListChange()) {
             dialog.inputText("确定保存修改吗?");
             dialog.setTag("change");
             dialog.show();

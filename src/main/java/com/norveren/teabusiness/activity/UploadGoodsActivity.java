@@ -313,10 +313,10 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
                     goodsImageBean.setId(goodsPics.getGoodsdetailid());
                     goodsImageBeanList.add(goodsImageBean);
                 }
+            }
 
-                if (goodsImageBeanList.size() < TOTALPICNUM) {
-                    goodsImageBeanList.add(new GoodsImageBean("", true).setId(goodsImageBeanList.size() + System.currentTimeMillis() + new Random().nextInt() + ""));
-                }
+            if (goodsImageBeanList.size() < TOTALPICNUM) {
+                goodsImageBeanList.add(new GoodsImageBean("", true).setId(goodsImageBeanList.size() + System.currentTimeMillis() + new Random().nextInt() + ""));
             }
         }
 

@@ -214,7 +214,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e, int sign) {
-
+                Utils.handleHttpError(WebViewActivity.this);
             }
         });
     }

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 public class WelcomeActivity extends BaseActivity{
     private static final String TAG = "WelcomeActivity";
     private final int sign = 1000;
+    private WelcomeTask welcomeTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class WelcomeActivity extends BaseActivity{
                     if(status){
                         UserUtils.getInstance().handleJsonToBean(response);// 缓存用户信息
 
-                        WelcomeTask welcomeTask = new WelcomeTask();
+                        welcomeTask = new WelcomeTask();
                         welcomeTask.execute(0);
                         loginHXCustomer();
                     }else{
@@ -115,6 +116,9 @@ public class WelcomeActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         MyAsyncHttp.stopHttpBySign(sign);
+        if (welcomeTask != null) {
+            welcomeTask.cancel(true);
+        }
     }
 
     private class WelcomeTask extends AsyncTask<Integer, Void, Void>{

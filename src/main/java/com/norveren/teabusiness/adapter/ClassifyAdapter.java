@@ -181,6 +181,8 @@ public class ClassifyAdapter extends BaseAdapter implements View.OnClickListener
         // failed request or a reply without those fields leaves the list unchanged.
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("goodTypeId", goodTypeId);
+        // the row itself, since an earlier reply may have moved it
+        final CustomClassBean.DataBean bean = datas.get(position);
         MyAsyncHttp.post(MyUrlUtil.DELETE_CUSTOM_CLASS, bodyMap, true, sign, new JsonCallback() {
             @Override
             public void onBefore(int what) {
@@ -197,7 +199,7 @@ public class ClassifyAdapter extends BaseAdapter implements View.OnClickListener
                 try {
                     if (response.getBoolean("status")) {
                         Utils.showTextToast(context, response.getString("message"));
-                        datas.remove(position);
+                        datas.remove(bean);
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

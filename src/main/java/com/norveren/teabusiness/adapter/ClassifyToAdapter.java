@@ -63,6 +63,9 @@ public class ClassifyToAdapter extends BaseAdapter {
         // The box's view id is its row position, so the previously checked box can later be found
         // with activity.findViewById(tempPosition).
         classToViewHolder.checkBox.setId(position);
+        // A recycled box first drops the old row's listener and takes this row's state.
+        classToViewHolder.checkBox.setOnCheckedChangeListener(null);
+        classToViewHolder.checkBox.setChecked(position == tempPosition);
         classToViewHolder.checkBox
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -86,7 +89,7 @@ public class ClassifyToAdapter extends BaseAdapter {
                         }
                     }
                 });
-        // Runs after the listener is attached, so these calls also reach onCheckedChanged.
+        // The state is already set, so these calls do not reach onCheckedChanged.
         if (position == tempPosition) {
             classToViewHolder.checkBox.setChecked(true);
         } else {

@@ -63,6 +63,9 @@ public class ClassifyToUserAdapter extends BaseAdapter {
             holder = (ClassifyViewHolder) convertView.getTag();
         }
         holder.classifyTv.setText(datas.get(position).getTypeName());
+        // A recycled box first drops the old row's listener and shows whether this row is chosen.
+        holder.classifyCheckbox.setOnCheckedChangeListener(null);
+        holder.classifyCheckbox.setChecked(dataBeen.contains(datas.get(position)));
         holder.classifyCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -116,6 +116,9 @@ public class FreightModuleAdapter extends BaseAdapter implements CustomDialog.ch
                 }
             });
         } else {
+            // A recycled box first drops the old row's listener and takes this row's state.
+            holder.moduleCheckbox.setOnCheckedChangeListener(null);
+            holder.moduleCheckbox.setChecked(position == tempPosition);
             // anInterface must be set through setAnInterface before any box is checked in
             // selection mode.
             holder.moduleCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -141,8 +144,7 @@ public class FreightModuleAdapter extends BaseAdapter implements CustomDialog.ch
                     }
                 }
             });
-            // Rebinding sets the check from tempPosition, so a recycled box does not keep another
-            // row's state.
+            // The state is already set above, so these calls do not reach onCheckedChanged.
             if (position == tempPosition) {
                 holder.moduleCheckbox.setChecked(true);
             } else {

@@ -80,6 +80,9 @@ public class SelectGoodsAdapter extends BaseAdapter {
         }
         // The checkbox id is its position, so the previously checked one can be found and unchecked
         holder.goodsCheckbox.setId(position);
+        // A recycled box first drops the old row's listener and takes this row's state.
+        holder.goodsCheckbox.setOnCheckedChangeListener(null);
+        holder.goodsCheckbox.setChecked(position == tempPosition);
         // When a box becomes checked, the previously checked box is looked up by id and unchecked.
         // The lookup returns null when no attached view has that id, and then nothing is
         // unchecked.
@@ -99,8 +102,7 @@ public class SelectGoodsAdapter extends BaseAdapter {
                 }
             }
         });
-        // Recycled rows keep their last checked state, so it is set again from tempPosition on
-        // every bind.
+        // The state is already set above, so these calls do not reach onCheckedChanged.
         if (position == tempPosition) {
             holder.goodsCheckbox.setChecked(true);
         } else {

@@ -126,6 +126,9 @@ public class SelectProvinceAdapter extends BaseAdapter {
                     for (int j = 0; j < i; j++) {
                         if (citys.get(i).getProvince().equals(citys.get(j).getProvince())) {
                             citys.remove(citys.get(j));
+                            // the entry at i moved down one place, and the next to compare is now at j
+                            i--;
+                            j--;
                         }
                     }
                 }

@@ -76,11 +76,19 @@ public class WatchLogisticsAdapter extends BaseAdapter {
             holder.midCircle.setBackgroundResource(R.drawable.circle_green_img_shape);
             holder.logisticsMessageTv.setTextColor(Color.parseColor("#FF333333"));
             holder.logisticsTimeTv.setTextColor(Color.parseColor("#FF333333"));
+        } else {
+            // A reused first row gets the look of the other rows back.
+            holder.topView.setVisibility(View.VISIBLE);
+            holder.midCircle.setBackgroundResource(R.drawable.circle_gray_img_shape);
+            holder.logisticsMessageTv.setTextColor(context.getResources().getColor(R.color.text_gray));
+            holder.logisticsTimeTv.setTextColor(context.getResources().getColor(R.color.text_gray));
         }
         // The last row ends the timeline, so its lower connector is hidden. A single entry gets
         // both end styles.
         if (i == datas.size() - 1) {
             holder.underView.setVisibility(View.INVISIBLE);
+        } else {
+            holder.underView.setVisibility(View.VISIBLE);
         }
         return view;
     }

@@ -91,7 +91,7 @@ public class OrdersDetailJson {
     public double getFreight() {
         return freight;
     }
-    public void setFreight(int freight) {
+    public void setFreight(double freight) {
         this.freight = freight;
     }
     private String payTime;

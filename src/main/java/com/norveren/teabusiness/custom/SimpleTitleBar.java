@@ -74,6 +74,7 @@ public class SimpleTitleBar extends LinearLayout{
                 defaultCenterTitle(context,center_title);
                 setDefaultCenterTitleColor(center_title_color);
                 title_left_img.setImageResource(left_imageview);
+                typedArray.recycle();
             }
         }
     }
@@ -120,7 +121,7 @@ public class SimpleTitleBar extends LinearLayout{
     public SimpleTitleBar defaultCenterTitle(Context context, String title) {
 
         if (titleTextView != null) {
-            removeView(titleTextView);
+            title_center_view.removeView(titleTextView);
         }
         titleTextView = new TitleTextView(context);
         titleTextView.setId(R.id.title);

@@ -171,7 +171,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Exception e, int what) {
-
+                Utils.handleHttpError(getActivity());
             }
 
             @Override

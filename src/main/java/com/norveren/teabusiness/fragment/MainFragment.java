@@ -215,13 +215,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, Cust
         }
         if (UserUtils.getInstance().getUserBean().getStore() != null) {
             BigDecimal b = UserUtils.getInstance().getUserBean().getStore().getDayAmount();
-            todayReceiveTv.setText(b == null ? "0" : b.doubleValue() + "");
+            todayReceiveTv.setText(b == null ? "0" : BigDecimal.valueOf(b.doubleValue()).toPlainString());
             BigDecimal b1 = UserUtils.getInstance().getUserBean().getStore().getWeekAmount();
-            weekReceiveTv.setText(b1 == null ? "0" : b1.doubleValue() + "");
+            weekReceiveTv.setText(b1 == null ? "0" : BigDecimal.valueOf(b1.doubleValue()).toPlainString());
             BigDecimal b2 = UserUtils.getInstance().getUserBean().getStore().getMonthAmount();
-            monthReceiveTv.setText(b2 == null ? "0" : b2.doubleValue() + "");
+            monthReceiveTv.setText(b2 == null ? "0" : BigDecimal.valueOf(b2.doubleValue()).toPlainString());
             BigDecimal b3 = UserUtils.getInstance().getUserBean().getStore().getTotalAmount();
-            totalReceiveTv.setText(b3 == null ? "0" : b3.doubleValue() + "");
+            totalReceiveTv.setText(b3 == null ? "0" : BigDecimal.valueOf(b3.doubleValue()).toPlainString());
         }
 
         //更新

@@ -148,9 +148,11 @@ public class GoodsManagerActivityTest extends GoodsTestBase {
         signIn();
         GoodsManagerActivity a = start(GoodsManagerActivity.class);
         menu(goodsList(a, 10), 0, R.id.txtPopShare);
+        // the board waits for the goods' share content
+        assertTrue(umWeb(a) == null && !(ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("QQ|微信|新浪微博", String.join("|", (CharSequence[]) shadowOf(board).getItems()));
-        waitUntil(() -> umWeb(a) != null);
         Object web = umWeb(a);
         assertEquals("福州茉莉花茶 250g", field(web, "title"));
         assertEquals("七窨一提，花香鲜灵，滋味醇和。", field(web, "description"));
@@ -200,9 +202,14 @@ public class GoodsManagerActivityTest extends GoodsTestBase {
         d = ShadowDialog.getLatestDialog();
         assertEquals("是否删除分类:明前新茶", ((TextView) d.findViewById(R.id.ifo_dialog)).getText().toString());
         d.findViewById(R.id.sure).performClick();
-        waitUntil(() -> list.getAdapter().getCount() == 3);
+        // the next row goes before the first reply arrives
+        in(list.getChildAt(1), R.id.classify_delete_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 2);
         assertNull(BackendServer.find("customTypes", "customTypeId", "2001"));
-        assertEquals("秋茶新品", data().getAsJsonArray("customTypes").get(2).getAsJsonObject().get("typeName").getAsString());
+        assertNull(BackendServer.find("customTypes", "customTypeId", "2002"));
+        assertTrue(allText(a).contains("礼盒装|秋茶新品"));
+        assertEquals("秋茶新品", data().getAsJsonArray("customTypes").get(1).getAsJsonObject().get("typeName").getAsString());
         a.findViewById(R.id.finish_fl).performClick();
         assertEquals(View.GONE, in(row(list, 0), R.id.classify_img_ll).getVisibility());
     }

@@ -13,10 +13,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norveren.teabusiness.AppTestBase;
 import com.norveren.teabusiness.R;
 import com.norveren.teabusiness.server.BackendServer;
+import com.norveren.teabusiness.tools.user.UserUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -196,6 +198,33 @@ public class OrdersDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aLongTrackKeepsItsTimelineWhileScrolling() {
+        JsonArray steps = BackendServer.find("expressages", "expressageid", "1").getAsJsonObject("tracks")
+                .getAsJsonObject("SF1402218855601").getAsJsonArray("steps");
+        for (int i = 0; i < 9; i++) steps.add(steps.get(2).deepCopy());
+        OrdersDetailActivity a = open("6005");
+        click(a, R.id.see_logistics_btn);
+        WatchLogisticsActivity w = follow(a, WatchLogisticsActivity.class);
+        ListView lv = w.findViewById(R.id.watch_logistics_lv);
+        waitUntil(() -> lv.getCount() == 13);
+        // row by row down and back up, so each row's view is handed on to other rows
+        for (int k = 1; k < lv.getCount(); k++) { lv.setSelection(k); settle(20); timeline(lv); }
+        for (int k = lv.getCount() - 2; k >= 0; k--) { lv.setSelection(k); settle(20); timeline(lv); }
+    }
+
+    /** Only the first step hides its upper line and is green and dark; only the last hides its lower line. */
+    private static void timeline(ListView lv) {
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            int step = lv.getFirstVisiblePosition() + i - 1; // the header comes first
+            if (step < 0) continue;
+            View row = lv.getChildAt(i);
+            assertEquals(step == 0 ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.top_view).getVisibility());
+            assertEquals(step == 0 ? 0xFF333333 : 0xFF999999, ((TextView) row.findViewById(R.id.logistics_time_tv)).getCurrentTextColor());
+            assertEquals(step == lv.getCount() - 2 ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.under_view).getVisibility());
+        }
+    }
+
+    @Test
     public void deletesAClosedOrder() {
         OrdersDetailActivity a = open("6009");
         click(a, R.id.delete_order_btn);
@@ -218,6 +247,22 @@ public class OrdersDetailActivityTest extends AppTestBase {
         waitUntil(r::isFinishing);
         assertEquals(2, order("6010").get("backState").getAsInt());
         assertEquals("审核成功", String.join("|", texts(back().findViewById(R.id.order_detail_bottom_fl))));
+    }
+
+    @Test
+    public void answersARefundWhoseDetailDidNotLoad() {
+        String token = UserUtils.getInstance().getUserBean().getAccessToken();
+        UserUtils.getInstance().getUserBean().setAccessToken("expired");
+        RefundDetailsActivity r = start(RefundDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RefundDetailsActivity.class).putExtra("ordersId", "6010"));
+        settle(300);
+        UserUtils.getInstance().getUserBean().setAccessToken(token);
+        click(r, R.id.disagree_btn);
+        assertEquals("6010", follow(r, RefundDisagreeActivity.class).getIntent().getStringExtra("ordersId"));
+        click(r, R.id.agree_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        waitUntil(r::isFinishing);
+        assertEquals(2, order("6010").get("backState").getAsInt());
     }
 
     @Test

@@ -84,6 +84,19 @@ public class PanicManagerActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aPickedGoodsStaysPickedWhileTheListScrolls() throws Exception {
+        signIn();
+        SelectGoodsActivity select = start(SelectGoodsActivity.class);
+        ListView lv = select.findViewById(R.id.mainList);
+        waitUntil(() -> lv.getChildCount() > 0);
+        find(lv.getChildAt(0), v -> v instanceof CheckBox).performClick();
+        // row by row down and back up, so each row's view is handed on to other rows
+        for (int k = 1; k < lv.getCount(); k++) { lv.setSelection(k); settle(20); }
+        for (int k = lv.getCount() - 2; k >= 0; k--) { lv.setSelection(k); settle(20); }
+        assertTrue(((CheckBox) find(lv.getChildAt(0), v -> v instanceof CheckBox)).isChecked());
+    }
+
+    @Test
     public void createsASaleFromAPickedGoods() throws Exception {
         signIn();
         SelectGoodsActivity select = start(SelectGoodsActivity.class);
@@ -163,7 +176,7 @@ public class PanicManagerActivityTest extends AppTestBase {
     public void sharesASaleThroughTheBoard() throws Exception {
         PanicManagerActivity a = openList();
         find(row(a, "明前龙井限时抢"), v -> v.getId() == R.id.share_img).performClick();
-        // the board is open; the pick is made once goodsShare has answered
+        // the board opens once goodsShare has answered
         waitUntil(() -> {
             try {
                 java.lang.reflect.Field f = PanicManagerActivity.class.getDeclaredField("web");

@@ -354,6 +354,16 @@ public class StoreScreensTest extends AppTestBase {
     }
 
     @Test
+    public void leavesTheStorePicturesWhenTheyDidNotLoad() throws Exception {
+        signIn();
+        UserUtils.getInstance().getUserBean().setAccessToken("expired");
+        StorePicManagerActivity a = start(StorePicManagerActivity.class);
+        waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void managesTheStorePictures() throws Exception {
         signIn();
         StorePicManagerActivity a = start(StorePicManagerActivity.class);

@@ -97,6 +97,7 @@ public class UploadGoodsActivityTest extends GoodsTestBase {
         m.findViewById(R.id.linAddGoods).performClick();
         UploadGoodsActivity a = next(m, UploadGoodsActivity.class);
         assertTrue(allText(a).contains("创建商品"));
+        assertEquals(1, ((android.view.ViewGroup) a.findViewById(R.id.title_center_view)).getChildCount());
         assertEquals(2, cells(a));
 
         release(a, R.id.linRelease, "商品名称不能为空");
@@ -171,6 +172,13 @@ public class UploadGoodsActivityTest extends GoodsTestBase {
         assertEquals(2, g.getAsJsonArray("goodsDetail").size());
         samePic(pics[0], detail(g, 0, "pic"));
         samePic(pics[2], detail(g, 1, "pic"));
+    }
+
+    @Test
+    public void editingAGoodsWithoutDetailPicturesOffersAnAddSlot() throws Exception {
+        BackendServer.find("goods", "goodsId", "3002").add("goodsDetail", new JsonArray());
+        UploadGoodsActivity a = openEdit("3002");
+        assertEquals(2, cells(a));
     }
 
     @Test

@@ -62,11 +62,11 @@ public class CameraProtectActivity extends Activity{
             // onActivityResult ignores the returned data.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImgUri);
             try {
-                // If no camera app handles the intent, the exception is only printed. The activity
-                // stays open and sets no result.
+                // If no camera app handles the intent, the activity closes with no result.
                 startActivityForResult(intent, PICK_FROM_CAMERA);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
+                finish();
             }
         }
     }

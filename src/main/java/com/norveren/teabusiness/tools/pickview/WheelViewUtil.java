@@ -248,7 +248,11 @@ public class WheelViewUtil implements OptionsPickerView.OnOptionsSelectListener,
     }
 
     public void dismiss() {
-        popupWindow.dismiss();
+        if (type == 2) {
+            pickerView.dismiss();
+        } else {
+            popupWindow.dismiss();
+        }
     }
 
     @Override
