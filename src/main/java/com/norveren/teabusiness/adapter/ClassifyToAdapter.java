@@ -65,7 +65,11 @@ public class ClassifyToAdapter extends BaseAdapter {
         classToViewHolder.checkBox.setId(position);
         // A recycled box first drops the old row's listener and takes this row's state.
         classToViewHolder.checkBox.setOnCheckedChangeListener(null);
-        classToViewHolder.checkBox.setChecked(position == tempPosition);
+        if (position == tempPosition) {
+            classToViewHolder.checkBox.setChecked(true);
+        } else {
+            classToViewHolder.checkBox.setChecked(false);
+        }
         classToViewHolder.checkBox
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -89,12 +93,6 @@ public class ClassifyToAdapter extends BaseAdapter {
                         }
                     }
                 });
-        // The state is already set, so these calls do not reach onCheckedChanged.
-        if (position == tempPosition) {
-            classToViewHolder.checkBox.setChecked(true);
-        } else {
-            classToViewHolder.checkBox.setChecked(false);
-        }
         return convertView;
     }
 

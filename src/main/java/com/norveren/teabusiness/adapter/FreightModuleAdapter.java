@@ -118,7 +118,11 @@ public class FreightModuleAdapter extends BaseAdapter implements CustomDialog.ch
         } else {
             // A recycled box first drops the old row's listener and takes this row's state.
             holder.moduleCheckbox.setOnCheckedChangeListener(null);
-            holder.moduleCheckbox.setChecked(position == tempPosition);
+            if (position == tempPosition) {
+                holder.moduleCheckbox.setChecked(true);
+            } else {
+                holder.moduleCheckbox.setChecked(false);
+            }
             // anInterface must be set through setAnInterface before any box is checked in
             // selection mode.
             holder.moduleCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -144,12 +148,6 @@ public class FreightModuleAdapter extends BaseAdapter implements CustomDialog.ch
                     }
                 }
             });
-            // The state is already set above, so these calls do not reach onCheckedChanged.
-            if (position == tempPosition) {
-                holder.moduleCheckbox.setChecked(true);
-            } else {
-                holder.moduleCheckbox.setChecked(false);
-            }
         }
         holder.tv1.setText("默认运费:  运费");
         // Appending "" makes the value a String. Passing a bare int to setText would be read as a

@@ -82,7 +82,11 @@ public class SelectGoodsAdapter extends BaseAdapter {
         holder.goodsCheckbox.setId(position);
         // A recycled box first drops the old row's listener and takes this row's state.
         holder.goodsCheckbox.setOnCheckedChangeListener(null);
-        holder.goodsCheckbox.setChecked(position == tempPosition);
+        if (position == tempPosition) {
+            holder.goodsCheckbox.setChecked(true);
+        } else {
+            holder.goodsCheckbox.setChecked(false);
+        }
         // When a box becomes checked, the previously checked box is looked up by id and unchecked.
         // The lookup returns null when no attached view has that id, and then nothing is
         // unchecked.
@@ -102,12 +106,6 @@ public class SelectGoodsAdapter extends BaseAdapter {
                 }
             }
         });
-        // The state is already set above, so these calls do not reach onCheckedChanged.
-        if (position == tempPosition) {
-            holder.goodsCheckbox.setChecked(true);
-        } else {
-            holder.goodsCheckbox.setChecked(false);
-        }
         final thisViewHolder finalHolder = holder;
         // onClick runs only on taps, not on setChecked calls, and by then the box has already
         // toggled. So isChecked is the new state, and only user choices reach the callback.
