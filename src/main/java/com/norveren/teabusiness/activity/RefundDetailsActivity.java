@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class RefundDetailsActivity extends BaseActivity implements View.OnClickListener, CustomDialog.chooseDialogListener{
 
     private static final String TAG = "RefundDetailsActivity";
-    private final int sign = 0x2721;
+    private final int sign = 10017;
     private Button agreeBtn, disagreeBtn;
     private Backorders backorders;
     private TextView refundReasonTv, refundMoneyTv, refundRemarkTv;

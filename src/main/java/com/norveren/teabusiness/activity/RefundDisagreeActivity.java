@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class RefundDisagreeActivity extends BaseActivity implements View.OnClickListener {
 
     private static final String TAG = "RefundDisagreeActivity";
-    private final int sign = 0x2722;
+    private final int sign = 10018;
     private EditTextWithDel refundDisagreeEt;
     private Button sureBtn;
     private String ordersId;

@@ -36,7 +36,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
     private static final String TAG = "RegisterActivity";
-    private final int sign = 0x03E8;
+    private final int sign = 1000;
     private TextView sendMessageTv;
     private EditTextWithDel registerPagePhoneEt, registerPageCodeEt, registerPagePasswordEt;
     private Button registerPageSendBtn;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class SelectGoodsActivity extends BaseActivity implements View.OnClickListener{
 
     private static final String TAG = "SelectGoodsActivity";
-    private final int sign  = 0x2730;
+    private final int sign  = 10032;
     private ListView goodsLv;
     private TextView txtEmpty;
     private Button nextBtn;

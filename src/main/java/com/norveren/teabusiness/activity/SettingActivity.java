@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "SettingActivity";
 
-    private static int sign = 0x2712;
+    private static int sign = 10002;
 
     private Button setting_page_exit_btn;
 
@@ -60,10 +60,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private CircleImageView user_icon_img;      // 用户图标图片
     private boolean returntype;
-    public final static int SELECT_ICON = 0x128;
+    public final static int SELECT_ICON = 296;
 
-    public SettingActivity() {
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

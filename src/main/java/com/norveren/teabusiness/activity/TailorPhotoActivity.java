@@ -49,10 +49,11 @@ public class TailorPhotoActivity extends BaseActivity {
         rightTv.setOnClickListener(onClickListener);
         idClipImageLayout.setDrawable(filePath);
         /*按图片类型设置裁剪框的宽高*/
-        if (type == 273 || type == 296) {
+        if (type == BusinessCenterActivity.ADD_ICON_FLAG || type == SettingActivity.SELECT_ICON) {
             widthInterfaces.getWidth(300);
             heightInterfaces.getHeight(300);
-        } else if (type == 274 || type == 308) {
+        } else if (type == BusinessCenterActivity.ADD_BACKGROUND_FLAG || type == PanicMessageActivity.SELECT_COVER) {
+
             widthInterfaces.getWidth(320);
             heightInterfaces.getHeight(250);
         }
