@@ -93,9 +93,9 @@ public class BusinessPreviewActivity extends BaseActivity implements View.OnClic
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mScreenHeight = metrics.heightPixels;
         int mScreenWidth = metrics.widthPixels;
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mScreenWidth,
                 (int) (9.0F * (mScreenWidth / 20.0F)));
-        scrollView.setHeaderLayoutParams(localObject);
+        scrollView.setHeaderLayoutParams(layoutParams);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class ChangePriceActivity extends BaseActivity implements View.OnClickLis
                 }else {
                     freight = Double.parseDouble(freightChangeEt.getText().toString());
                 }
-                Double total = price + freight;
+                double total = price + freight;
                 totalMoney.setText("\u00A5 "+total);
             }
         });

@@ -188,7 +188,7 @@ public class CreateBusinessActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void choosePosition(int position, int type, int type1) {
+    public void choosePosition(int position1, int position2, int position3) {
 
     }
 

@@ -72,15 +72,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] data = getStringData(R.string.login_only_can_input).toCharArray();
-                return data;
+                return getStringData(R.string.login_only_can_input).toCharArray();
             }
         });
     }
 
     public String getStringData(int stringId){
-        String data = getResources().getString(stringId);
-        return data;
+        return getResources().getString(stringId);
+
     }
 
 

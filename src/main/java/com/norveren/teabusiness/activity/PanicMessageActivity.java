@@ -64,7 +64,7 @@ public class PanicMessageActivity extends BaseActivity implements View.OnClickLi
      * Static listener set through setFinishs. On a successful create, postCreate calls it before
      * finishing, so it must be registered before this screen can create anything.
      */
-    private static FinishActivity isFinish;
+    private static FinishActivity finishListener;
     private AlertDialog dialog;
     public static final String CREATE = "create";
     public static final String EDIT = "edit";
@@ -110,7 +110,7 @@ public class PanicMessageActivity extends BaseActivity implements View.OnClickLi
         // that.
         TailorPhotoActivity.setBitmapInterface(new TailorPhotoActivity.getBitmap() {
             @Override
-            public void getPic(Bitmap bitmap, int type, boolean isCamera) {
+            public void getPic(Bitmap bitmap, int type, boolean isAdd) {
                 if (type == SELECT_COVER) {
                     // The file name comes from the current time in milliseconds, so each crop
                     // writes a new file.
@@ -125,8 +125,8 @@ public class PanicMessageActivity extends BaseActivity implements View.OnClickLi
      * Appending "" to each value turns a null value into the text "null". The limit and time
      * fields are not filled here.
      */
-    private void initEditData(PanicListBean.DataBean.StoreRushGoodsBean bean, String data) {
-        panicGoodData.setText(data + "");
+    private void initEditData(PanicListBean.DataBean.StoreRushGoodsBean bean, String date) {
+        panicGoodData.setText(date + "");
         panicGoodPriceEt.setText(bean.getPrice() + "");
         panicGoodNumEt.setText(bean.getTotalStock() + "");
         panicGoodTitleEt.setText(bean.getTitle() + "");
@@ -403,7 +403,7 @@ public class PanicMessageActivity extends BaseActivity implements View.OnClickLi
                     Utils.showTextToast(PanicMessageActivity.this, responseData.getString("message"));
                     if (responseData.getBoolean("status")) {
                         // The list screen is notified before this one finishes.
-                        isFinish.toFinish(true);
+                        finishListener.toFinish(true);
                         PanicMessageActivity.this.finish();
                     }
                 } catch (JSONException e) {
@@ -451,8 +451,9 @@ public class PanicMessageActivity extends BaseActivity implements View.OnClickLi
         void toFinish(boolean isFinish);
     }
 
-    public static void setFinishs(FinishActivity isfinish) {
-        isFinish = isfinish;
+    public static void setFinishs(FinishActivity finishListener) {
+        PanicMessageActivity.finishListener = finishListener;
+
     }
 
     @Override

@@ -153,7 +153,7 @@ public class StoreBasicInfoActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void choosePosition(int item, int mTimeIndex, int gTimeIndex) {
+    public void choosePosition(int position1, int position2, int position3) {
 
     }
 

@@ -89,8 +89,8 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
 
     private MaxListView listModule;
 
-    private String goodsTypeBean = "";
-    private String customTypeBeans = "";
+    private String goodsTypeId = "";
+    private String customTypeNames = "";
     private String goodsCustomTypeIds = "";
 
     private TextView txtCustomType;
@@ -253,16 +253,16 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
                         goodsCustomTypeIds += "," + customType.getCustomTypeId();
                     }
 
-                    if (StringUtils.isEmpty(customTypeBeans)) {
-                        customTypeBeans += customType.getTypeName();
+                    if (StringUtils.isEmpty(customTypeNames)) {
+                        customTypeNames += customType.getTypeName();
                     } else {
-                        customTypeBeans += "," + customType.getTypeName();
+                        customTypeNames += "," + customType.getTypeName();
                     }
                 }
             }
         }
 
-        txtCustomType.setText(customTypeBeans);
+        txtCustomType.setText(customTypeNames);
 
         if (goodsDetailAllJson.getFreightTemplateInfoVo() != null) {
             fareTemplateId = goodsDetailAllJson.getFreightTemplateInfoVo().getFareTemplateId();
@@ -284,10 +284,10 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
             listModule.setAdapter(new MoudleAdapter(freights));
         }
 
-        goodsTypeBean = goodsDetailAllJson.getGoodstypeId();
+        goodsTypeId = goodsDetailAllJson.getGoodstypeId();
         // The label shows the action a tap will perform, not the current state: 0 shows 上架, and
         // anything else shows 下架.
-        if (goodsDetailAllJson.getIsPutAway() == 0) {
+        if (goodsDetailAllJson.getIsPutAway() == SHELFDOWNSTATE) {
             txtEditUp.setText("上架");
         } else {
             txtEditUp.setText("下架");
@@ -390,7 +390,7 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void send(GoodsTypeListBean.DataBean dataBean) {
                         if (dataBean != null) {
-                            goodsTypeBean = dataBean.getGoodstypeid();
+                            goodsTypeId = dataBean.getGoodstypeid();
                             txtGoodsType.setText(dataBean.getTypename());
                         }
                     }
@@ -453,11 +453,11 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
             case R.id.linUpload:
                 // Sends the opposite of the current flag: 0 sends 1 and anything else sends 0. The
                 // local flag only changes when the server reports success.
-                int type = 1;
-                if (goodsDetailAllJson.getIsPutAway() == 0) {
+                int type = SHELFUPSTATE;
+                if (goodsDetailAllJson.getIsPutAway() == SHELFDOWNSTATE) {
                     putAway(type, goodsDetailAllJson.getGoodsId());
                 } else {
-                    type = 0;
+                    type = SHELFDOWNSTATE;
                     putAway(type, goodsDetailAllJson.getGoodsId());
                 }
                 break;
@@ -484,8 +484,7 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
                     // the only one.
                     Collections.reverse(myFiles);
 
-                    GoodsImageBean goodsImageBean = null;
-                    goodsImageBean = new GoodsImageBean(myFiles.get(0).path, true).setId(goodsImageBeanList.size() + System.currentTimeMillis() + new Random().nextInt() + "");
+                    GoodsImageBean goodsImageBean = new GoodsImageBean(myFiles.get(0).path, true).setId(goodsImageBeanList.size() + System.currentTimeMillis() + new Random().nextInt() + "");
 
                     // Overwrites the cover slot in place, so the list length and the add slot are
                     // unchanged.
@@ -503,8 +502,8 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
                     // while size is below 16. At 16 the loop stops, so photos past the cap are
                     // dropped and the list never exceeds 16.
                     for (int i = 0; i < myFiles.size(); i++) {
-                        GoodsImageBean goodsImageBean = null;
-                        goodsImageBean = new GoodsImageBean(myFiles.get(i).path, true).setId(goodsImageBeanList.size() + System.currentTimeMillis() + new Random().nextInt() + "");
+                        GoodsImageBean goodsImageBean = new
+ GoodsImageBean(myFiles.get(i).path, true).setId(goodsImageBeanList.size() + System.currentTimeMillis() + new Random().nextInt() + "");
 
                         if (StringUtils.isEmpty(goodsImageBeanList.get(goodsImageBeanList.size() - 1).getFilePath())) {
                             goodsImageBeanList.set(goodsImageBeanList.size() - 1, goodsImageBean);
@@ -594,7 +593,7 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
         params.put("oldprice", edtGoodsOldPrice.getText().toString());
         params.put("goodsCustomTypeIds", goodsCustomTypeIds);
         params.put("fareTemplateId", fareTemplateId);
-        params.put("goodstypeid", goodsTypeBean);
+        params.put("goodstypeid", goodsTypeId);
 
         MyAsyncHttp.postFile(MyUrlUtil.DOSAVEGOODS, params, getFileArr(goodsImageBeanList), true, sign, new JsonCallback() {
             @Override
@@ -696,11 +695,11 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
                     if (response.getBoolean("status")) {
                         // Flips the local flag and the label only after the server confirms,
                         // keeping the label in step with the stored state.
-                        if (goodsDetailAllJson.getIsPutAway() == 0) {
-                            goodsDetailAllJson.setIsPutAway(1);
+                        if (goodsDetailAllJson.getIsPutAway() == SHELFDOWNSTATE) {
+                            goodsDetailAllJson.setIsPutAway(SHELFUPSTATE);
                             txtEditUp.setText("下架");
                         } else {
-                            goodsDetailAllJson.setIsPutAway(0);
+                            goodsDetailAllJson.setIsPutAway(SHELFDOWNSTATE);
                             txtEditUp.setText("上架");
                         }
                     }
@@ -775,7 +774,7 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
         } else if (StringUtils.isEmpty(goodsImageBeanList.get(0).getFilePath())) {
             Utils.showTextToast(this, "商品封面不能为空");
             flag = false;
-        } else if (StringUtils.isEmpty(goodsTypeBean)) {
+        } else if (StringUtils.isEmpty(goodsTypeId)) {
             Utils.showTextToast(this, "类别不能为空");
             flag = false;
         } else if (StringUtils.isEmpty(fareTemplateId)) {
@@ -800,7 +799,7 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
         params.put("oldprice", edtGoodsOldPrice.getText().toString());
         params.put("goodsCustomTypeIds", goodsCustomTypeIds);
         params.put("fareTemplateId", fareTemplateId);
-        params.put("goodstypeid", goodsTypeBean);
+        params.put("goodstypeid", goodsTypeId);
         params.put("goodsid", goodsDetailAllJson.getGoodsId());
         params.put("isUpdateCover", isUpdateCover() + "");
         params.put("updateGoodsPicIds", updateGoodsPicIds + "");
