@@ -18,7 +18,7 @@ import com.norveren.teabusiness.tools.user.UserUtils;
  */
 public class MainActivity extends BaseActivity {
     private static final String TAG = "MainActivity";
-    private static final int SETTING = 4369;
+    public static final int SETTING = 4369;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

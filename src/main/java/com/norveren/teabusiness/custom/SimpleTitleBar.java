@@ -26,7 +26,7 @@ import com.norveren.teabusiness.tools.Utils;
 public class SimpleTitleBar extends LinearLayout{
 
     private ImageView title_left_img;
-    private TextView title_right_img;
+    private TextView title_right_text;
     private RelativeLayout title_center_view;
     private RelativeLayout titleBarRightLayout;
     private View myView;
@@ -57,7 +57,7 @@ public class SimpleTitleBar extends LinearLayout{
             myView = LayoutInflater.from(context).inflate(R.layout.common_title_layout,null);
             myView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
             title_left_img = (ImageView) myView.findViewById(R.id.title_left_img);
-            title_right_img = (TextView) myView.findViewById(R.id.title_right_text);
+            title_right_text = (TextView) myView.findViewById(R.id.title_right_text);
             title_center_view = (RelativeLayout) myView.findViewById(R.id.title_center_view);
             titleBarRightLayout = (RelativeLayout) myView.findViewById(R.id.title_right_layout);
             this.addView(myView);
@@ -66,11 +66,11 @@ public class SimpleTitleBar extends LinearLayout{
             // until defaultCenterTitle is called.
             if (attrs != null){
                 TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.common_title_bar);
-                // attribute indices: 0 title, 1 title color, 3 left image
-                String center_title = typedArray.getString(0);
+                String center_title = typedArray.getString(R.styleable.common_title_bar_title_text);
                 // Defaults to white and to return_img when the attributes are absent.
-                int center_title_color = typedArray.getColor(1, context.getResources().getColor(R.color.white));
-                int left_imageview = typedArray.getResourceId(3,R.mipmap.return_img);
+                int center_title_color = typedArray.getColor(R.styleable.common_title_bar_title_text_color, context.getResources().getColor(R.color.white));
+                int left_imageview = typedArray.getResourceId(R.styleable.common_title_bar_title_left_image,R.mipmap.return_img);
+
                 defaultCenterTitle(context,center_title);
                 setDefaultCenterTitleColor(center_title_color);
                 title_left_img.setImageResource(left_imageview);
@@ -84,7 +84,7 @@ public class SimpleTitleBar extends LinearLayout{
     }
 
     public TextView getRightButton(){
-        return title_right_img;
+        return title_right_text;
     }
 
     public RelativeLayout getRightLayout(){

@@ -187,7 +187,7 @@ public class GoodsManagerSellFragment extends Fragment implements PullToRefreshV
         map.put("page", type == PullType.Up ? "1" : "" + page);
         map.put("max", "" + count);
         map.put("filtratee", "1");
-        map.put("isputAway", state == 1 ? "1" : "0");
+        map.put("isputAway", state == SELL ? "1" : "0");
 
         MyAsyncHttp.post(MyUrlUtil.FINDGOODSAPILISTBYSTORE, map, true, sign, new JsonCallback() {
             @Override

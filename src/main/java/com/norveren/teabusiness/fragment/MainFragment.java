@@ -165,7 +165,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Cust
         switch (v.getId()) {
             case R.id.imgSetting: {
                 intent.setClass(getContext(), SettingActivity.class);
-                getActivity().startActivityForResult(intent, 4369);
+                getActivity().startActivityForResult(intent, MainActivity.SETTING);
                 break;
             }
             case R.id.withdrawals_tv:
@@ -214,14 +214,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, Cust
             e.printStackTrace();
         }
         if (UserUtils.getInstance().getUserBean().getStore() != null) {
-            BigDecimal b = UserUtils.getInstance().getUserBean().getStore().getDayAmount();
-            todayReceiveTv.setText(b == null ? "0" : BigDecimal.valueOf(b.doubleValue()).toPlainString());
-            BigDecimal b1 = UserUtils.getInstance().getUserBean().getStore().getWeekAmount();
-            weekReceiveTv.setText(b1 == null ? "0" : BigDecimal.valueOf(b1.doubleValue()).toPlainString());
-            BigDecimal b2 = UserUtils.getInstance().getUserBean().getStore().getMonthAmount();
-            monthReceiveTv.setText(b2 == null ? "0" : BigDecimal.valueOf(b2.doubleValue()).toPlainString());
-            BigDecimal b3 = UserUtils.getInstance().getUserBean().getStore().getTotalAmount();
-            totalReceiveTv.setText(b3 == null ? "0" : BigDecimal.valueOf(b3.doubleValue()).toPlainString());
+            BigDecimal dayAmount = UserUtils.getInstance().getUserBean().getStore().getDayAmount();
+            todayReceiveTv.setText(dayAmount == null ? "0" : BigDecimal.valueOf(dayAmount.doubleValue()).toPlainString());
+            BigDecimal weekAmount = UserUtils.getInstance().getUserBean().getStore().getWeekAmount();
+            weekReceiveTv.setText(weekAmount == null ? "0" : BigDecimal.valueOf(weekAmount.doubleValue()).toPlainString());
+            BigDecimal monthAmount = UserUtils.getInstance().getUserBean().getStore().getMonthAmount();
+            monthReceiveTv.setText(monthAmount == null ? "0" : BigDecimal.valueOf(monthAmount.doubleValue()).toPlainString());
+            BigDecimal totalAmount = UserUtils.getInstance().getUserBean().getStore().getTotalAmount();
+            totalReceiveTv.setText(totalAmount == null ? "0" : BigDecimal.valueOf(totalAmount.doubleValue()).toPlainString());
         }
 
         //更新
@@ -253,7 +253,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Cust
                             boolean status = response.getBoolean("status");
                             if (status) {
                                 UpDateBean bean = new Gson().fromJson(response.toString(), UpDateBean.class);
-                                SharedPreferencesTools.save(getContext(), "download_url", bean.getData().getDownUrl());
+                                SharedPreferencesTools.save(getContext(), SharedPreferencesTools.DOWNLOAD_URL, 
+bean.getData().getDownUrl());
                                 if (!haveNotice) {
                                     int isUpdane = bean.getData().getIsUpdate();
                                     if (isUpdane > 0) {
@@ -263,7 +264,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Cust
                                             customDialog.show();
                                         } else if (isUpdane > 1) {
                                             customDialog.hideCancle();
-                                            customDialog.setHEHE("强制更新");
+                                            customDialog.setForceUpdateText("强制更新");
                                             customDialog.setTag("reChange");
                                             customDialog.inputText("有新版本,是否更新?");
                                             customDialog.show();
