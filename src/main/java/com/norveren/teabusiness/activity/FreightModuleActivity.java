@@ -65,7 +65,7 @@ public class FreightModuleActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void getCount(FreightModuleListBean.DataBean dataBeen) {
+            public void getFreightModule(FreightModuleListBean.DataBean dataBeen) {
                 //回调选中的模板
                 if (mFreightModule != null) {
                     mFreightModule.choiceModule(dataBeen);

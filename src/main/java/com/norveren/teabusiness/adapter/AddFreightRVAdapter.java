@@ -67,26 +67,26 @@ public class AddFreightRVAdapter extends RecyclerView.Adapter<AddFreightRVAdapte
                 SelectProvinceActivity.setCityInterface(new SelectProvinceActivity.ActivityCityInterface() {
                     @Override
                     public void getCity(List<ProvinceBean.DataBean> city) {
-                        StringBuffer buffer = new StringBuffer();
-                        StringBuffer buffer1 = new StringBuffer();
+                        StringBuffer nameBuffer = new StringBuffer();
+                        StringBuffer idBuffer = new StringBuffer();
                         // Builds two parallel comma-joined strings of names and ids. For example,
                         // cities A and B with ids 1 and 2 give "A,B" and "1,2".
                         for (int i = 0; i < city.size(); i++) {
-                            buffer.append(city.get(i).getProvince() + ",");
-                            buffer1.append(city.get(i).getProvinceid() + ",");
+                            nameBuffer.append(city.get(i).getProvince() + ",");
+                            idBuffer.append(city.get(i).getProvinceid() + ",");
                         }
                         // Drops the trailing comma. With an empty selection the buffers are empty,
                         // so delete(-1, 0) throws; the exception is caught and both strings stay
                         // empty.
                         try {
-                            buffer.delete(buffer.length() - 1, buffer.length());
-                            buffer1.delete(buffer1.length() - 1, buffer1.length());
+                            nameBuffer.delete(nameBuffer.length() - 1, nameBuffer.length());
+                            idBuffer.delete(idBuffer.length() - 1, idBuffer.length());
                         } catch (StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
-                        holder.selectDistanceTv.setText(buffer);
-                        datas.get(position).setSelectCity(buffer1.toString());
-                        datas.get(position).setCityName(buffer.toString());
+                        holder.selectDistanceTv.setText(nameBuffer);
+                        datas.get(position).setSelectCity(idBuffer.toString());
+                        datas.get(position).setCityName(nameBuffer.toString());
                     }
                 });
                 // Joins the ids chosen in every other row, each followed by a comma. The picker

@@ -110,7 +110,7 @@ public class ClassifyToAdapter extends BaseAdapter {
      * setGetSelect must be called before any box is checked.
      */
     public interface GetSelect {
-        void getName(GoodsTypeListBean.DataBean name);
+        void getName(GoodsTypeListBean.DataBean dataBean);
     }
 
     public void setGetSelect(GetSelect getSelect) {

@@ -130,7 +130,7 @@ public class FreightModuleAdapter extends BaseAdapter implements CustomDialog.ch
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         anInterface.isFinish(true);
-                        anInterface.getCount(datas.get(position));
+                        anInterface.getFreightModule(datas.get(position));
                         if (tempPosition != -1) {
                             // This searches the whole activity. It returns null when no view with
                             // that id is currently attached, and then nothing is unchecked.
@@ -245,12 +245,12 @@ public class FreightModuleAdapter extends BaseAdapter implements CustomDialog.ch
 
     /**
      * Selection-mode callbacks. When a row is checked, isFinish(true) is called first, then
-     * getCount with that row's bean.
+     * getFreightModule with that row's bean.
      */
     public interface finishInterface {
         void isFinish(boolean isFinish);
 
-        void getCount(FreightModuleListBean.DataBean dataBean);
+        void getFreightModule(FreightModuleListBean.DataBean dataBean);
     }
 
     public void setAnInterface(finishInterface anInterface) {

@@ -106,9 +106,7 @@ public class OrderManagerAdapter extends BaseAdapter {
 
     private String getState(String orderstate) {
 
-        String state = OrderStateBean.getStateById(orderstate).getOrderState();
-
-        return state;
+        return OrderStateBean.getStateById(orderstate).getOrderState();
     }
 
     /**
@@ -117,9 +115,9 @@ public class OrderManagerAdapter extends BaseAdapter {
      */
     private String getmoney(String total, String freight) {
 
-        String money = "合计: ¥" + total + "  (含运费" + freight + ")";
-        return money;
+        return "合计: ¥" + total + "  (含运费" + freight + ")";
     }
+
 
     private class thisViewHolder {
 

@@ -22,8 +22,8 @@ import com.norveren.teabusiness.activity.PanicMessageActivity;
 import com.norveren.teabusiness.bean.PanicListBean.DataBean.StoreRushGoodsBean;
 import com.norveren.teabusiness.custom.CustomProgressBar;
 
-import java.io.Serializable;
 import java.util.List;
+
 
 /**
  * Goods of one rush-sale session. The open state decides whether the more button or the sales
@@ -195,9 +195,8 @@ public class PanicManagerChildAdapter extends BaseAdapter {
                 Intent intent = new Intent();
                 intent.setClass(context, PanicMessageActivity.class);
                 Bundle bundle = new Bundle();
-                // The goods bean is cast to Serializable, so it must implement it. The edit screen
-                // also receives type "edit" and the session date.
-                bundle.putSerializable("dataBeen", (Serializable) datas.get(position));
+                // The edit screen receives the goods bean, type "edit" and the session date.
+                bundle.putSerializable("dataBeen", datas.get(position));
                 intent.putExtras(bundle);
                 intent.putExtra("type", "edit");
                 intent.putExtra("date", date);

@@ -26,7 +26,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     TextView cancel;
     private int thisPosition;
     private TextView ifo;
-    private String HEHE;
+    private String forceUpdateText;
     private Object tag;
     private String text;
 
@@ -64,12 +64,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         this.text = text;
     }
 
-    public String getHEHE() {
-        return HEHE;
+    public String getForceUpdateText() {
+        return forceUpdateText;
     }
 
-    public void setHEHE(String HEHE) {
-        this.HEHE = HEHE;
+    public void setForceUpdateText(String forceUpdateText) {
+        this.forceUpdateText = forceUpdateText;
     }
 
     public CustomDialog(Context context) {
@@ -85,7 +85,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     private void initView(Context context) {
         setContentView(R.layout.dialog_ifo);
 
-        WindowManager energyManager = (WindowManager) context
+        WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         // Makes the window fill the screen with the given background color and centers the
         // content.

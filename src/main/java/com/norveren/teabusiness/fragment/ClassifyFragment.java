@@ -127,8 +127,9 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener {
                         dialog.dismiss();
                     }
                 });
-                TextView dialog_et = (TextView) inflate.findViewById(R.id.dialog_title_tv);
-                dialog_et.setText(getString(R.string.newClassifyName));
+                TextView dialogTitleTv = (TextView) inflate.findViewById(R.id.dialog_title_tv);
+                dialogTitleTv.setText(
+getString(R.string.newClassifyName));
                 dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
