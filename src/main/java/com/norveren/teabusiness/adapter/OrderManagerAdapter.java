@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.norveren.teabusiness.R;
-import com.norveren.teabusiness.bean.OrdersListBeansss;
+import com.norveren.teabusiness.bean.OrdersListBean;
 import com.norveren.teabusiness.bean.enums.OrderStateBean;
 import com.norveren.teabusiness.custom.ExpandGridView;
 
@@ -25,13 +25,13 @@ import java.util.List;
 public class OrderManagerAdapter extends BaseAdapter {
 
     private Context context;
-    private List<OrdersListBeansss.OrderListBean> datas;
+    private List<OrdersListBean.OrderListBean> datas;
 
     public OrderManagerAdapter(Context context) {
         this.context = context;
     }
 
-    public void setDatas(List<OrdersListBeansss.OrderListBean> list) {
+    public void setDatas(List<OrdersListBean.OrderListBean> list) {
         this.datas = list;
         notifyDataSetChanged();
     }

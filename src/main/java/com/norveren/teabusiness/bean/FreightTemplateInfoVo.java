@@ -14,10 +14,11 @@ public class FreightTemplateInfoVo implements Serializable{
 	private String tepleteName;
 	private String carryModeId;//运输方式编号Id
 	/**
-	 * BigDecimal keeps the amount exact. Compare with compareTo, because equals also checks scale,
+	 * BigDecimal keeps the value exact. Compare with compareTo, because equals also checks scale,
 	 * so 5.0 and 5.00 are not equal.
 	 */
-	private BigDecimal carryModePostage;//运费
+	private BigDecimal carryModePostage;//满多少件包邮，0 为不包邮
+
 	private BigDecimal carryModePiece;//每件增加多少钱
 	private ArrayList<InclPostageProviso> inclPostageProvisos;
 	public String getFareTemplateId() {

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.norveren.teabusiness.R;
 import com.norveren.teabusiness.activity.OrdersDetailActivity;
 import com.norveren.teabusiness.adapter.OrderManagerAdapter;
-import com.norveren.teabusiness.bean.OrdersListBeansss;
+import com.norveren.teabusiness.bean.OrdersListBean;
 import com.norveren.teabusiness.bean.enums.OrderStateBean;
 import com.norveren.teabusiness.custom.PullToRefreshView;
 import com.norveren.teabusiness.tools.Utils;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class OrderManagerFragment extends Fragment implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, AdapterView.OnItemClickListener {
 
     private ListView goodsList;
-    private List<OrdersListBeansss.OrderListBean> ordersBeanList;
+    private List<OrdersListBean.OrderListBean> ordersBeanList;
     OrderManagerAdapter orderManagerAdapter;
     OrderStateBean orderStateBean;
     private static final int Up = 273;
@@ -132,7 +132,7 @@ public class OrderManagerFragment extends Fragment implements PullToRefreshView.
                         try {
                             boolean status = response.getBoolean("status");
                             if (status) {
-                                OrdersListBeansss bean = new Gson().fromJson(response.toString(), OrdersListBeansss.class);
+                                OrdersListBean bean = new Gson().fromJson(response.toString(), OrdersListBean.class);
                                 if (bean.getOrderList() != null) {
                                     if (freshType == Up) {
                                         // list restarts at page 1, so paging continues from page 2

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * findOrderListApi 的回复：一页订单和订单总数。
  */
-public class OrdersListBeansss {
+public class OrdersListBean {
     private String sum;
     private List<OrderListBean> orderList;
 
