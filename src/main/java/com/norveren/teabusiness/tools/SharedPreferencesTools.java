@@ -39,7 +39,7 @@ public class SharedPreferencesTools {
      */
     public static void save(Context context, String key, String values) {
         SharedPreferences preferences = context.getSharedPreferences(
-                ownKey, 0);
+                ownKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences
                 .edit();
         editor.putString(key, values);
@@ -48,10 +48,10 @@ public class SharedPreferencesTools {
 
     public static String get(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(
-                ownKey, 0);
+                ownKey, Context.MODE_PRIVATE);
         // Returns null when the key was never saved or has been cleared.
-        String result = preferences.getString(key, null);
-        return result;
+        return preferences.getString(key, null);
+
     }
 
 
@@ -61,7 +61,7 @@ public class SharedPreferencesTools {
     public static void clearAll(Context context)
     {
         SharedPreferences preferences = context.getSharedPreferences(
-                ownKey, 0);
+                ownKey, Context.MODE_PRIVATE);
 
         preferences.edit().clear().commit();
     }

@@ -272,7 +272,7 @@ public class MyAsyncHttp {
      */
     private static OnResponseListener getMyResponseListener(int sign,
                                                             final JsonCallback jsonCallback) {
-        OnResponseListener<String> myListener = new OnResponseListener<String>() {
+        return new OnResponseListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 // Results whose what differs from the sign this listener was built for are
@@ -311,8 +311,8 @@ public class MyAsyncHttp {
                 jsonCallback.onError(e, what);
             }
         };
-        return myListener;
     }
+
 
 
 }

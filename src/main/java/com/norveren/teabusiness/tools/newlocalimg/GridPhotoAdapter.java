@@ -19,7 +19,6 @@ import com.norveren.teabusiness.R;
 import com.norveren.teabusiness.tools.imageloader.ImageLoaderUtil;
 
 class GridPhotoAdapter extends CursorAdapter {
-    private final String allPhotos = "所有图片";
     PhotoPickActivity mActivity;
     LayoutInflater mInflater;
 
@@ -79,20 +78,18 @@ class GridPhotoAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        GridViewHolder holder = null;
+        GridViewHolder holder = (GridViewHolder) view.getTag();
 
-        holder = (GridViewHolder) view.getTag();
-
-        String temPath = cursor.getString(1);
+        final String path = cursor.getString(1);
         final int position = cursor.getPosition();
-        final String path = temPath;
-        holder.icon.setTag(temPath);
+        holder.icon.setTag(path);
         // Wrapping the view in an ImageAware ties the request to this view, so a recycled cell's
         // earlier load is replaced rather than shown.
         ImageAware imageAware=new ImageViewAware(holder.icon);
 
         // Cursor paths are raw, so the scheme is added here.
-        ImageLoaderUtil. getLocalImage("file://" + temPath , imageAware);
+        ImageLoaderUtil. getLocalImage("file://" + path , imageAware);
+
 
         PhotoPickActivity.GridViewCheckTag tag = (PhotoPickActivity.GridViewCheckTag) holder.check.getTag();
         tag.path = path;
@@ -122,13 +119,12 @@ class GridPhotoAdapter extends CursorAdapter {
                     intent.putExtra("PHOTO_BEGIN", position);
                     String folder = mActivity.mFolderAdapter.getSelect();
                     // The all-photos entry is sent as an empty folder name.
-                    if(folder.equals(allPhotos)){
+                    if(folder.equals(PhotoPickActivity.ALL_PHOTOS)){
                         folder="";
                     }
                     intent.putExtra("FOLDER_NAME",  folder);
-                    // The detail screen's result comes back to the activity under request code
-                    // 664.
-                    mActivity.startActivityForResult(intent, 664);
+                    // The detail screen's result comes back to the activity under REQUEST_DETAIL.
+                    mActivity.startActivityForResult(intent, PhotoPickActivity.REQUEST_DETAIL);
                 }
             });
         } else {
@@ -146,11 +142,11 @@ class GridPhotoAdapter extends CursorAdapter {
                     intent.putExtra("EXTRA_MAX", mActivity.getmMaxPick());
                     intent.putExtra("PHOTO_BEGIN", position);
                     String folder = mActivity.mFolderAdapter.getSelect();
-                    if(folder.equals(allPhotos)){
+                    if(folder.equals(PhotoPickActivity.ALL_PHOTOS)){
                         folder="";
                     }
                     intent.putExtra("FOLDER_NAME",  folder);
-                    mActivity.startActivityForResult(intent, 664);
+                    mActivity.startActivityForResult(intent, PhotoPickActivity.REQUEST_DETAIL);
                 }
             });
         }

@@ -30,7 +30,7 @@ import java.util.Set;
 public class PhotoPickActivity extends BaseActivity {
     private static final String TAG = "PhotoPickActivity";
     static final String ALL_PHOTOS = "所有图片";
-    private static final int REQUEST_DETAIL = 664;
+    static final int REQUEST_DETAIL = 664;
 
     FolderAdapter mFolderAdapter;
     private GridPhotoAdapter mGridAdapter;

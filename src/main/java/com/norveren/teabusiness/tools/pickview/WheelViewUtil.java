@@ -18,8 +18,8 @@ import java.util.List;
 public class WheelViewUtil implements OptionsPickerView.OnOptionsSelectListener, TimePickerView.OnTimeSelectListener {
     private static final String TAG = "WheelViewUtil";
     private Context context;
-    private OptionsPickerView popupWindow;
-    private TimePickerView pickerView;
+    private OptionsPickerView optionsPicker;
+    private TimePickerView timePicker;
     private int type;
     ArrayList<String> dateList = new ArrayList<String>();
     ArrayList<ArrayList<String>> timeList = new ArrayList<ArrayList<String>>();
@@ -50,10 +50,10 @@ public class WheelViewUtil implements OptionsPickerView.OnOptionsSelectListener,
     }
 
     private void initTimeData() {
-        pickerView = new TimePickerView(context, TimePickerView.Type.THIS_TYPE);
-        pickerView.setOnTimeSelectListener(this);
-        pickerView.setTime(0, 0, 0, 0);
-        pickerView.setCyclic(false);
+        timePicker = new TimePickerView(context, TimePickerView.Type.THIS_TYPE);
+        timePicker.setOnTimeSelectListener(this);
+        timePicker.setTime(0, 0, 0, 0);
+        timePicker.setCyclic(false);
     }
 
 
@@ -67,18 +67,15 @@ public class WheelViewUtil implements OptionsPickerView.OnOptionsSelectListener,
         // Dates start tomorrow, not today. Each later add moves one more day, giving three
         // consecutive yyyy-MM-dd strings.
         calendar.add(Calendar.DATE, 1);
-        String after00DateString = sdfDate.format(calendar.getTime());
-
-        dateList.add(after00DateString);
+        dateList.add(sdfDate.format(calendar.getTime()));
 
         calendar.add(Calendar.DATE, 1);
-        String after01DateString = sdfDate.format(calendar.getTime());
-        dateList.add(after01DateString);
+        dateList.add(sdfDate.format(calendar.getTime()));
 
 
         calendar.add(Calendar.DATE, 1);
-        String after02DateString = sdfDate.format(calendar.getTime());
-        dateList.add(after02DateString);
+        dateList.add(sdfDate.format(calendar.getTime()));
+
 
 
         timeListData.add("10点场");
@@ -96,16 +93,16 @@ public class WheelViewUtil implements OptionsPickerView.OnOptionsSelectListener,
 
     private void initPanicData() {
 
-        popupWindow = new OptionsPickerView<String>(context);
-        popupWindow.setOnoptionsSelectListener(this);
+        optionsPicker = new OptionsPickerView<String>(context);
+        optionsPicker.setOnoptionsSelectListener(this);
 
         getpanicData();
 
         if (dateList == null || timeList == null) {
 
         } else {
-            popupWindow.setPicker(dateList, timeList, null, true);
-            popupWindow.setCyclic(false);
+            optionsPicker.setPicker(dateList, timeList, null, true);
+            optionsPicker.setCyclic(false);
 
         }
 
@@ -123,7 +120,7 @@ public class WheelViewUtil implements OptionsPickerView.OnOptionsSelectListener,
         cityBean = readJsonTools.cityBean(context);
 
 
-        popupWindow = new OptionsPickerView<String>(context);
+        optionsPicker = new OptionsPickerView<String>(context);
         cityBean = readJsonTools.cityBean(context);
 
         //选项1
@@ -133,14 +130,14 @@ public class WheelViewUtil implements OptionsPickerView.OnOptionsSelectListener,
         //选项3
         quList.addAll(returnQuList());
 
-        popupWindow.setOnoptionsSelectListener(this);
+        optionsPicker.setOnoptionsSelectListener(this);
 
         //三级联动效果
         if (quList == null || shengList == null || shiList == null) {
 
         } else {
-            popupWindow.setPicker(shengList, shiList, quList, true);
-            popupWindow.setCyclic(false);
+            optionsPicker.setPicker(shengList, shiList, quList, true);
+            optionsPicker.setCyclic(false);
         }
     }
 
@@ -233,25 +230,25 @@ public class WheelViewUtil implements OptionsPickerView.OnOptionsSelectListener,
     }
 
     public void showAtPosition(int provincePosition, int cityPosition, int districtPosition) {
-        popupWindow.setSelectOptions(provincePosition, cityPosition, districtPosition);
+        optionsPicker.setSelectOptions(provincePosition, cityPosition, districtPosition);
         show();
     }
 
     public void show() {
         if (type == 1) {
-            popupWindow.show();
+            optionsPicker.show();
         } else if (type == 2) {
-            pickerView.show();
+            timePicker.show();
         } else if (type == 3) {
-            popupWindow.show();
+            optionsPicker.show();
         }
     }
 
     public void dismiss() {
         if (type == 2) {
-            pickerView.dismiss();
+            timePicker.dismiss();
         } else {
-            popupWindow.dismiss();
+            optionsPicker.dismiss();
         }
     }
 
@@ -313,6 +310,6 @@ public class WheelViewUtil implements OptionsPickerView.OnOptionsSelectListener,
     }
 
     public interface getTimeListener {
-        void chooseTime(int top, int center, int bottom, int third);
+        void chooseTime(int startTimeH, int startTimeM, int endTimeH, int endTimeM);
     }
 }
