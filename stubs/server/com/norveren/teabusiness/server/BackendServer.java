@@ -50,7 +50,7 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Replacement for the shop's backend, written from the app's callers (api.md): the
+ * Replacement for the shop's backend, written from the app's callers: the
  * Store/&lt;segment&gt;/&lt;name&gt;.do APIs, files under down/store/, and the pages the WebView loads.
  * Data lives in memory, loaded from stubs/seed.json (system property teabusiness.seed); it
  * listens on loopback only. This class holds start/stop, routing, the reply envelope, sign-in
