@@ -79,7 +79,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public String getStringData(int stringId){
         return getResources().getString(stringId);
-
     }
 
 

@@ -453,7 +453,6 @@ public class PanicMessageActivity extends BaseActivity implements View.OnClickLi
 
     public static void setFinishs(FinishActivity finishListener) {
         PanicMessageActivity.finishListener = finishListener;
-
     }
 
     @Override

@@ -62,7 +62,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private boolean returntype;
     public final static int SELECT_ICON = 296;
 
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -53,7 +53,6 @@ public class TailorPhotoActivity extends BaseActivity {
             widthInterfaces.getWidth(300);
             heightInterfaces.getHeight(300);
         } else if (type == BusinessCenterActivity.ADD_BACKGROUND_FLAG || type == PanicMessageActivity.SELECT_COVER) {
-
             widthInterfaces.getWidth(320);
             heightInterfaces.getHeight(250);
         }

@@ -118,7 +118,6 @@ public class OrderManagerAdapter extends BaseAdapter {
         return "合计: ¥" + total + "  (含运费" + freight + ")";
     }
 
-
     private class thisViewHolder {
 
         private ImageView imgGoods;

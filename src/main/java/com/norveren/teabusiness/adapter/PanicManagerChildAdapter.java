@@ -24,7 +24,6 @@ import com.norveren.teabusiness.custom.CustomProgressBar;
 
 import java.util.List;
 
-
 /**
  * Goods of one rush-sale session. The open state decides whether the more button or the sales
  * progress is shown.

@@ -18,7 +18,6 @@ public class FreightTemplateInfoVo implements Serializable{
 	 * so 5.0 and 5.00 are not equal.
 	 */
 	private BigDecimal carryModePostage;//满多少件包邮，0 为不包邮
-
 	private BigDecimal carryModePiece;//每件增加多少钱
 	private ArrayList<InclPostageProviso> inclPostageProvisos;
 	public String getFareTemplateId() {

@@ -70,7 +70,6 @@ public class SimpleTitleBar extends LinearLayout{
                 // Defaults to white and to return_img when the attributes are absent.
                 int center_title_color = typedArray.getColor(R.styleable.common_title_bar_title_text_color, context.getResources().getColor(R.color.white));
                 int left_imageview = typedArray.getResourceId(R.styleable.common_title_bar_title_left_image,R.mipmap.return_img);
-
                 defaultCenterTitle(context,center_title);
                 setDefaultCenterTitleColor(center_title_color);
                 title_left_img.setImageResource(left_imageview);

@@ -51,7 +51,6 @@ public class SharedPreferencesTools {
                 ownKey, Context.MODE_PRIVATE);
         // Returns null when the key was never saved or has been cleared.
         return preferences.getString(key, null);
-
     }
 
 

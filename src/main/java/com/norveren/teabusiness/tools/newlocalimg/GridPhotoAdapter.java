@@ -90,7 +90,6 @@ class GridPhotoAdapter extends CursorAdapter {
         // Cursor paths are raw, so the scheme is added here.
         ImageLoaderUtil. getLocalImage("file://" + path , imageAware);
 
-
         PhotoPickActivity.GridViewCheckTag tag = (PhotoPickActivity.GridViewCheckTag) holder.check.getTag();
         tag.path = path;
 

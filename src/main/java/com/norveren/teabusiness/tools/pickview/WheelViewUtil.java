@@ -77,7 +77,6 @@ public class WheelViewUtil implements OptionsPickerView.OnOptionsSelectListener,
         dateList.add(sdfDate.format(calendar.getTime()));
 
 
-
         timeListData.add("10点场");
 
 
